@@ -1,0 +1,8 @@
+package com.bm.profileviewer.Activities;
+
+/**
+ * A single no-argument callback, visible only within this package.
+ */
+interface OnPostLoadedListener {
+    void onPostLoaded();
+}

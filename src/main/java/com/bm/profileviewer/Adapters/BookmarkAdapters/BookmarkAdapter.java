@@ -1,0 +1,166 @@
+package com.bm.profileviewer.Adapters.BookmarkAdapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bm.profileviewer.Fragments.Bookmarks;
+import com.bm.profileviewer.Models.SearchModel;
+import com.bm.profileviewer.R;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * List adapter for bookmarked profiles. Each bookmark is stored under its username as the key in
+ * six preference files, and the delete action clears all six together.
+ */
+public class
+BookmarkAdapter extends ArrayAdapter<SearchModel> {
+    Context context;
+    private LayoutInflater mInflater;
+    SharedPreferences createdTimeValues;
+    List<SearchModel> modelList;
+    SharedPreferences userIDvalues;
+    SharedPreferences userValues;
+    SharedPreferences profilepicValues;
+    SharedPreferences isVerifiedValues;
+    SharedPreferences isPrivateValues;
+
+
+    SharedPreferences.Editor editor;
+    SharedPreferences.Editor editorID;
+    SharedPreferences.Editor editorpicture;
+    SharedPreferences.Editor editorverified;
+    SharedPreferences.Editor editorprivate;
+    SharedPreferences.Editor editorCreatedTime;
+
+    int count;
+
+    /**
+     * modelList is handed to ArrayAdapter, so getItem and getCount read the same list this adapter
+     * was built with.
+     */
+    public BookmarkAdapter(Context context, List<SearchModel> modelList) {
+        super(context, 0, modelList);
+        this.context = context;
+        this.mInflater = LayoutInflater.from(context);
+        this.modelList = modelList;
+
+    }
+
+    public SearchModel getItem(int position) {
+        return super.getItem(position);
+    }
+
+    public View getView(final int position, View view, ViewGroup parent) {
+
+        // A new row is inflated on every call, and the passed-in view is not reused.
+        View rowView = mInflater.inflate(R.layout.bookmark_item, null, true);
+        // Reopens the six preference files and creates fresh editors, so the delete callback below
+        // has editors ready for this row.
+        setBookmarks();
+
+        TextView fullname = (TextView) rowView.findViewById(R.id.fullname_txt);
+        TextView username = (TextView) rowView.findViewById(R.id.username_text);
+        ImageView image_profile = (ImageView) rowView.findViewById(R.id.image_profile);
+        ImageView image_isverified = (ImageView) rowView.findViewById(R.id.isverified_image);
+        TextView deleteButton = (TextView) rowView.findViewById(R.id.deleteBookmark_btn);
+
+
+        final SearchModel item = getItem(position);
+
+        fullname.setText(item.getFullname());
+        username.setText(item.getUsername());
+
+        deleteButton.setTag(position);
+
+        // The dialog cannot be closed by a back press or an outside tap, so only the two buttons
+        // dismiss it.
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new MaterialDialog.Builder(getContext()).title(R.string.lcl_delete).content(R.string.lcl_do_you_want_delete)
+                        .positiveText(R.string.lcl_delete)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                // The username is the key in every bookmark file. The same key is
+                                // removed from each file, then each editor commits synchronously.
+                                String string = item.getUsername();
+
+                                editorID.remove(string);
+                                editor.remove(string);
+                                editorpicture.remove(string);
+                                editorverified.remove(string);
+                                editorprivate.remove(string);
+                                editorCreatedTime.remove(string);
+
+                                editorpicture.commit();
+                                editorverified.commit();
+                                editor.commit();
+                                editorID.commit();
+                                editorprivate.commit();
+                                editorCreatedTime.commit();
+                                // Removes the entry at the position captured when this row was
+                                // drawn. It then refreshes the shared list and sets the count
+                                // label from the list's new size.
+                                Bookmarks.bookmarkArrayList.remove(position);
+                                Bookmarks.adapter.notifyDataSetChanged();
+                                count = Bookmarks.bookmarkArrayList.size();
+                                Bookmarks.bookmarkCount.setText("" + count);
+                                dialog.dismiss();
+                            }
+                        }).canceledOnTouchOutside(false).cancelable(false)
+                        .negativeText(R.string.lcl_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                    }
+                }).show();
+            }
+
+        });
+
+        // Loads a 20% size thumbnail first. The load drawable shows while waiting and the anon
+        // drawable shows on failure.
+        Glide.with(context).asBitmap().load(item.getProfile_img()).thumbnail(0.2f).placeholder(R.drawable.load).error(R.drawable.anon).into(image_profile);
+
+        if (item.getIsverified()) {
+            image_isverified.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE keeps the badge's space, so rows line up whether or not the profile is
+            // verified.
+            image_isverified.setVisibility(View.INVISIBLE);
+
+        }
+        return rowView;
+    }
+
+    /**
+     * Mode 0 is private to the app.
+     */
+    private void setBookmarks() {
+        userValues = context.getSharedPreferences("usernameList", 0);
+        profilepicValues = context.getSharedPreferences("pictureList", 0);
+        isVerifiedValues = context.getSharedPreferences("verifiedList", 0);
+        userIDvalues = context.getSharedPreferences("userIDList", 0);
+        isPrivateValues = context.getSharedPreferences("isPrivateList", 0);
+        createdTimeValues = context.getSharedPreferences("createdTimeList", 0);
+
+        editorID = userIDvalues.edit();
+        editor = userValues.edit();
+        editorpicture = profilepicValues.edit();
+        editorverified = isVerifiedValues.edit();
+        editorprivate = isPrivateValues.edit();
+        editorCreatedTime = createdTimeValues.edit();
+
+    }
+}
