@@ -755,7 +755,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                         showHideProgressHud(false);
                     } else {
                         textViews[20].setVisibility(View.VISIBLE);
-                        textViews[21].setText(currentStoryCount + "");
+                        textViews[20].setText(highlightsArrayList.size() + "");
                         textViews[21].setText(context.getString(R.string.lcl_highlights));
                     }
 
@@ -880,7 +880,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
             } else {
                 textViews[20].setVisibility(View.VISIBLE);
-                textViews[21].setText(currentStoryCount + "");
+                textViews[20].setText(highlightsArrayList.size() + "");
                 textViews[21].setText(context.getString(R.string.lcl_highlights));
             }
         }
