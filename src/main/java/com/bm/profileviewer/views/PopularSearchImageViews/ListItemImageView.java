@@ -1,0 +1,24 @@
+package com.bm.profileviewer.views.PopularSearchImageViews;
+
+import android.content.Context;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+public class ListItemImageView extends BaseCustomImageView {
+    public ListItemImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Clip shape with a slanted top edge (meeting the row above) and a slanted bottom edge
+    @Override
+    protected Path getPath(int w, int h) {
+        Path path = new Path();
+        path.moveTo(0, 250);
+        path.lineTo(w, 0);
+        path.lineTo(w, h - 250);
+        path.lineTo(0, h);
+        path.lineTo(0, 250);
+        path.close();
+        return path;
+    }
+}

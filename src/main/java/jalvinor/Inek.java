@@ -1,0 +1,9 @@
+package jalvinor;
+
+import javax.inject.Inject;
+
+public class Inek {
+    @Inject
+    public Inek() {
+    }
+}

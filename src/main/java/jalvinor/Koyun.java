@@ -1,0 +1,9 @@
+package jalvinor;
+
+import javax.inject.Inject;
+
+public class Koyun {
+    @Inject
+    public Koyun() {
+    }
+}
