@@ -67,10 +67,6 @@ public class SharedData {
         preferences.edit().putBoolean(KEY_SHOW_POPULAR_SEARCH, showPopularSearch).apply();
     }
 
-    public boolean getShowSaveButton() {
-        return preferences.getBoolean(KEY_SHOW_SAVE_BUTTON, false);
-    }
-
     public void setShowSaveButton(boolean showSaveButton) {
         preferences.edit().putBoolean(KEY_SHOW_SAVE_BUTTON, showSaveButton).apply();
     }
@@ -91,16 +87,8 @@ public class SharedData {
         this.modellist = modellist;
     }
 
-    public boolean getPopularSearchesDownloaded() {
-        return popularSearchesDownloaded;
-    }
-
     public void setPopularSearchesDownloaded(boolean popularSearchesDownloaded) {
         this.popularSearchesDownloaded = popularSearchesDownloaded;
-    }
-
-    public String getLastInterstitial() {
-        return lastInterstitial;
     }
 
     public void setLastInterstitial(String lastInterstitial) {
