@@ -27,8 +27,8 @@ public class SharedData {
     private boolean popularSearchesDownloaded;
     private String lastInterstitial;
 
-    private SharedData(Context context) {
-        appContext = context.getApplicationContext();
+    private SharedData(Context application) {
+        appContext = application;
         preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
@@ -37,8 +37,11 @@ public class SharedData {
      * values with an empty memory cache.
      */
     public static synchronized SharedData getInstance(Context context) {
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
-            instance = new SharedData(context);
+        // Activities hand out a localized wrapper as their application context; its own
+        // application context is the Application itself.
+        Context application = context.getApplicationContext().getApplicationContext();
+        if (instance == null || instance.appContext != application) {
+            instance = new SharedData(application);
         }
         return instance;
     }
