@@ -285,7 +285,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         // dismisses this hud.
         showHideProgressHud(true);
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.instagram.com/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("profileviewer.server", "https://www.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).build();
         IGetUserInfo getUserInfo = retrofit.create(IGetUserInfo.class);
         Call<InstagramResponse> call = getUserInfo.getUserInfo(username);
         // Retrofit delivers callbacks on the Android main thread, so the views below are updated

@@ -225,7 +225,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
      */
     private Object getUserInfoFromInstagram(String user) {
         JSONObject mJsonObject = null;
-        String urlUserInfo = "https://www.instagram.com/" + user + "/?__a=1";
+        String urlUserInfo = System.getProperty("profileviewer.server", "https://www.instagram.com/") + user + "/?__a=1";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(urlUserInfo)
