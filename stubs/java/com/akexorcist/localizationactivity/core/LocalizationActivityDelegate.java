@@ -48,7 +48,7 @@ public class LocalizationActivityDelegate {
     public Locale getLanguage(Context context) {
         String language = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
                 .getString(KEY_LANGUAGE, null);
-        return language == null ? Locale.getDefault() : new Locale(language);
+        return new Locale(language == null ? Locale.getDefault().getLanguage() : language);
     }
 
     public void setLanguage(Context context, String language) {
