@@ -530,8 +530,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             try {
                 // Both the current time and the creation time go through the same pattern, so the
                 // difference is taken between dates parsed the same way.
-                current = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").parse(getCurrentTime());
-                created = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").parse(convertDateTime(createdTime));
+                current = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").parse(getCurrentTime());
+                created = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").parse(convertDateTime(createdTime));
                 PostTime.setText(calculatetimestamp(created, current));
                 PostTime.setVisibility(View.VISIBLE);
                 agoText.setVisibility(View.VISIBLE);
@@ -573,12 +573,12 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
         // Multiplying by 1000L widens to long before the product is formed, so large second counts
         // do not overflow int.
         cal.setTimeInMillis(seconds * 1000L);
-        String date = DateFormat.format("dd/M/yyyy hh:mm:ss", cal).toString();
+        String date = DateFormat.format("dd/M/yyyy HH:mm:ss", cal).toString();
         return date;
     }
 
     public String getCurrentTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String strDate = sdf.format(new Date());
         return strDate;
     }
