@@ -125,8 +125,6 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
     Date current = null;
     Date created = null;
     File destination;
-    // Picasso holds its targets weakly: the field keeps the save alive until the picture arrives.
-    SaveImageHelper saveTarget;
 
     private LocalizationActivityDelegate localizationDelegate = new LocalizationActivityDelegate(this);
 
@@ -389,8 +387,7 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             // A random UUID name keeps repeated saves of the same image from overwriting each
             // other.
             String postImageName = UUID.randomUUID().toString() + ".jpg";
-            saveTarget = new SaveImageHelper(context, waitingDialog, context.getContentResolver(), postImageName, "Image Description", "image");
-            Picasso.with(getBaseContext()).load(url).into(saveTarget);
+            Picasso.with(getBaseContext()).load(url).into(new SaveImageHelper(context, waitingDialog, context.getContentResolver(), postImageName, "Image Description", "image"));
         }
     }
 
