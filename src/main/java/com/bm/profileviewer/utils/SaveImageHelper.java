@@ -12,11 +12,20 @@ import com.bm.profileviewer.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Picasso target that stores the loaded picture in the gallery under the given name and
  * description, then closes the waiting dialog and tells the user how it went.
  */
 public class SaveImageHelper implements Target {
+    /**
+     * Picasso holds its targets weakly and callers hand a new helper straight to it, so each save
+     * is kept here until its picture has arrived or failed.
+     */
+    private static final Set<SaveImageHelper> pending = new HashSet<>();
+
     private final Context context;
     private final AlertDialog dialog;
     private final ContentResolver contentResolver;
@@ -29,10 +38,12 @@ public class SaveImageHelper implements Target {
         this.contentResolver = contentResolver;
         this.name = name;
         this.description = description;
+        pending.add(this);
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        pending.remove(this);
         String uri = MediaStore.Images.Media.insertImage(contentResolver, bitmap, name, description);
         dialog.dismiss();
         Toast.makeText(context, uri != null ? R.string.lcl_download_result : R.string.lcl_download_failed, Toast.LENGTH_SHORT).show();
@@ -40,6 +51,7 @@ public class SaveImageHelper implements Target {
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
+        pending.remove(this);
         dialog.dismiss();
         Toast.makeText(context, R.string.lcl_download_failed, Toast.LENGTH_SHORT).show();
     }
