@@ -317,9 +317,10 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
     public void addListToAdapter(ArrayList<PostModel> itemList){
 
-        // The diff must be computed while modelList still holds only the old items; after addAll
-        // it would compare the grown list with itemList.
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtilPosts(modelList, itemList));
+        // The diff runs from the old items to the old items followed by itemList, before addAll.
+        ArrayList<PostModel> newList = new ArrayList<>(modelList);
+        newList.addAll(itemList);
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtilPosts(newList, modelList));
         modelList.addAll(itemList);
         diffResult.dispatchUpdatesTo(UserPostRecyclerAdapter.this);
 
