@@ -501,7 +501,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             // The 3 passed to the decoration and the 3 columns of the GridLayoutManager describe
             // the same grid, so change both together.
             spacingDecoration = new GridSpacingItemDecoration(3, Measure.pxToDp(3, context), true);
-            postsRecyclerView.setHasFixedSize(true);
+            postsRecyclerView.setHasFixedSize(false);
             postsRecyclerView.addItemDecoration(spacingDecoration);
             postsRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             // With nested scrolling off, scrolling is handled by the enclosing CustomScrollView,
