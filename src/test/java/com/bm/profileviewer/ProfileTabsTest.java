@@ -1,0 +1,157 @@
+package com.bm.profileviewer;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bm.profileviewer.Activities.NewPurchase;
+import com.bm.profileviewer.Activities.UserView;
+import com.bm.profileviewer.Activities.VideoPlayer;
+import com.bm.profileviewer.Activities.Zoom;
+import com.bm.profileviewer.views.SharedData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ProfileTabsTest extends ProfileTestBase {
+    private static RecyclerView openStories(UserView a) {
+        a.findViewById(R.id.storiesLayout).performClick();
+        RecyclerView stories = a.findViewById(R.id.story_list);
+        waitFor("stories", () -> stories.getAdapter().getItemCount() == 5);
+        return stories;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        item(list, position).findViewById(R.id.story_image).performClick();
+    }
+
+    @Test
+    public void storiesTabUnlocksThreeAndFourthOpensPurchase() {
+        UserView a = openLena();
+        RecyclerView stories = openStories(a);
+        assertEquals("5", text(a, R.id.storiesCountTextview));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.INVISIBLE, item(stories, i).findViewById(R.id.blur_view).getVisibility());
+        }
+        assertEquals(View.VISIBLE, item(stories, 3).findViewById(R.id.blur_view).getVisibility());
+        tap(stories, 3);
+        assertEquals(NewPurchase.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void imageStoryOpensZoomWithHeader() {
+        UserView a = openLena();
+        tap(openStories(a), 0);
+        Intent zoom = next(a);
+        assertEquals(Zoom.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(server() + "media/photo_mountain.jpg", zoom.getStringExtra("postZoomUrl"));
+        assertEquals("lena.travels", zoom.getStringExtra("header"));
+        assertEquals(server() + "media/avatar_lena.png", zoom.getStringExtra("headerUrl"));
+        assertEquals(1, zoom.getIntExtra("isStory", 0));
+    }
+
+    @Test
+    public void videoStoryWatchOpensVideoPlayer() {
+        UserView a = openLena();
+        tap(openStories(a), 1);
+        View sheet = sheet(a);
+        assertEquals("Watch | Save | Cancel", texts(sheet));
+        button(sheet, "Watch").performClick();
+        Intent player = next(a);
+        assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(server() + "media/clip_waves.mp4", player.getStringExtra("postvideoUrl"));
+    }
+
+    @Test
+    public void highlightsTabShowsCoversAndLoadsItems() {
+        UserView a = openLena();
+        a.findViewById(R.id.highlightsLayout).performClick();
+        RecyclerView covers = a.findViewById(R.id.highlight_list);
+        waitFor("covers", () -> covers.getAdapter().getItemCount() == 2);
+        assertEquals("2", text(a, R.id.highlightCountTextview));
+        assertEquals("Highlights", text(a, R.id.highlightTextview));
+        assertEquals("Alps", texts(item(covers, 0)));
+        assertEquals("Lisbon", texts(item(covers, 1)));
+
+        item(covers, 1).findViewById(R.id.image_highlight).performClick();
+        RecyclerView items = a.findViewById(R.id.highlight_item_list);
+        waitFor("highlight items", () -> items.getAdapter().getItemCount() == 3);
+        assertEquals("3", text(a, R.id.highlightsCount_Textview));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.highlights_Textview).getVisibility());
+    }
+
+    /** Every third save goes through the rewarded ad, which, when none is loaded, downloads anyway. */
+    @Test
+    public void rewardedGateEveryThirdSave() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        UserView a = openLena();
+        RecyclerView stories = openStories(a);
+        SharedData shared = SharedData.getInstance(app);
+        for (int count : new int[]{0, 3}) {
+            shared.setRewardedCount(count);
+            ShadowLog.clear();
+            tap(stories, 1);
+            button(sheet(a), "Save").performClick();
+            waitFor("download " + count, () -> shared.getRewardedCount() == count + 1);
+            assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+            File[] saved = app.getCacheDir().listFiles((dir, name) -> name.endsWith("_clip_waves.mp4"));
+            assertTrue(saved.length == 1 && saved[0].length() > 0 && saved[0].delete());
+            boolean gated = ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("wasn't loaded"));
+            assertEquals(count == 3, gated);
+            settle(100);
+        }
+    }
+
+    /** The host's part: the device's media store, accepting any row, each row's file in the cache. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri.buildUpon().appendPath(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).build();
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
