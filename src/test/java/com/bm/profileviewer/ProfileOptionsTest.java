@@ -5,15 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.bm.profileviewer.Activities.UserView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,12 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileOptionsTest extends ProfileTestBase {
-    /** FileProvider keeps the paths of the first data directory it saw; each test has its own. */
-    @Before
-    public void forgetFileProviderPaths() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     private static ListView openOptions(UserView a) {
         a.findViewById(R.id.threedot).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.background_with_opacity).getVisibility());

@@ -1,11 +1,6 @@
 package com.bm.profileviewer;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -18,15 +13,11 @@ import com.bm.profileviewer.Activities.Zoom;
 import com.bm.profileviewer.views.SharedData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class ProfileTabsTest extends ProfileTestBase {
     private static RecyclerView openStories(UserView a) {
@@ -98,7 +89,7 @@ public class ProfileTabsTest extends ProfileTestBase {
     /** Every third save goes through the rewarded ad, which, when none is loaded, downloads anyway. */
     @Test
     public void rewardedGateEveryThirdSave() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        TestMediaStore media = TestMediaStore.register();
         UserView a = openLena();
         RecyclerView stories = openStories(a);
         SharedData shared = SharedData.getInstance(app);
@@ -109,49 +100,11 @@ public class ProfileTabsTest extends ProfileTestBase {
             button(sheet(a), "Save").performClick();
             waitFor("download " + count, () -> shared.getRewardedCount() == count + 1);
             assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
-            File[] saved = app.getCacheDir().listFiles((dir, name) -> name.endsWith("_clip_waves.mp4"));
-            assertTrue(saved.length == 1 && saved[0].length() > 0 && saved[0].delete());
+            assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 1));
+            media.rows.clear();
             boolean gated = ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.contains("wasn't loaded"));
             assertEquals(count == 3, gated);
             settle(100);
-        }
-    }
-
-    /** The host's part: the device's media store, accepting any row, each row's file in the cache. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return uri.buildUpon().appendPath(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).build();
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 }
