@@ -47,7 +47,7 @@ public class PurchaseScreensTest extends AppTest {
     private void assertPrices(Activity screen, String information) {
         assertEquals("$4.99", text(screen, R.id.txt_month_pay_1));
         assertEquals("$29.99", text(screen, R.id.txt_month_pay_2));
-        assertEquals("$19.99", text(screen, R.id.txt_month_pay_3));
+        assertEquals("$17.99", text(screen, R.id.txt_month_pay_3));
         assertEquals(information, text(screen, R.id.txt_information));
     }
 
@@ -63,7 +63,7 @@ public class PurchaseScreensTest extends AppTest {
             Activity screen = screen(type);
             screen.findViewById(R.id.linear_month3_inside).performClick();
             assertHighlighted(screen, R.id.linear_month3);
-            assertEquals("$19.99/6 months after 3 days free trial", text(screen, R.id.txt_information));
+            assertEquals("$17.99/6 months after 3 days free trial", text(screen, R.id.txt_information));
             screen.findViewById(R.id.linear_month1_inside).performClick();
             assertHighlighted(screen, R.id.linear_month1);
             assertEquals("$4.99/month after 3 days free trial", text(screen, R.id.txt_information));
