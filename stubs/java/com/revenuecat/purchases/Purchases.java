@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.SkuDetails;
+import com.google.firebase.internal.BackendRequest;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
 import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
@@ -17,10 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,14 +73,13 @@ public class Purchases {
         });
     }
 
-    /** Reads the offerings from the backend on a background thread: `{"name":[{"sku","price"}]}`. */
+    /** Reads the offerings from the backend off the main thread: `{"name":[{"sku","price"}]}`. */
     public void getOfferings(final ReceiveOfferingsListener listener) {
-        new Thread(new Runnable() {
+        BackendRequest.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Offerings offerings = parseOfferings(fetch(
-                            System.getProperty("profileviewer.server", "https://www.instagram.com/") + "offerings"));
+                    final Offerings offerings = parseOfferings(BackendRequest.send("offerings", null));
                     debugLog(offerings.toString());
                     post(new Runnable() {
                         @Override
@@ -101,7 +98,7 @@ public class Purchases {
                     });
                 }
             }
-        }).start();
+        });
     }
 
     private void sendPurchaserInfo(final ReceivePurchaserInfoListener listener) {
@@ -115,20 +112,7 @@ public class Purchases {
         });
     }
 
-    private static String fetch(String address) throws IOException {
-        try (InputStream in = new URL(address).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
-        }
-    }
-
-    private static Offerings parseOfferings(String body) throws JSONException {
-        JSONObject json = new JSONObject(body);
+    private static Offerings parseOfferings(JSONObject json) throws JSONException {
         Map<String, Offering> all = new HashMap<>();
         Iterator<String> names = json.keys();
         while (names.hasNext()) {

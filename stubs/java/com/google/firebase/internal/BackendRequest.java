@@ -1,5 +1,5 @@
-// Stands in for the Firebase SDKs' network layer: the HTTP requests their replacements send to the
-// replacement backend named by the system property profileviewer.server.
+// Stands in for the Firebase SDKs' network layer: the HTTP requests the Firebase and store
+// replacements send to the replacement backend named by the system property profileviewer.server.
 package com.google.firebase.internal;
 
 import org.json.JSONException;
