@@ -1,7 +1,6 @@
 package com.bm.profileviewer;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,10 +40,4 @@ public abstract class MainTabsTest extends AppTest {
         return out;
     }
 
-    protected static void tapRow(ListView list, int position) {
-        shadowOf(list).populateItems();
-        View row = list.getChildAt(position);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(getMainLooper()).idle();
-    }
 }

@@ -79,8 +79,7 @@ public class NotifyInfoTest extends AppTest {
         ((BottomNavigationView) main.findViewById(R.id.bottom)).setSelectedItemId(R.id.setting);
         waitFor("the settings", () -> main.findViewById(R.id.listsettings) != null);
         ListView settings = main.findViewById(R.id.listsettings);
-        shadowOf(settings).populateItems();
-        settings.performItemClick(settings.getChildAt(0), 0, 0);
+        tapRow(settings, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NotifyInfo.class.getName(), intent.getComponent().getClassName());
 
@@ -93,7 +92,7 @@ public class NotifyInfoTest extends AppTest {
         assertEquals(View.VISIBLE, list.getChildAt(orchestra).findViewById(R.id.isverified_image).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1 - orchestra).findViewById(R.id.isverified_image).getVisibility());
 
-        list.performItemClick(list.getChildAt(orchestra), orchestra, orchestra);
+        tapRow(list, orchestra);
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserView.class.getName(), profile.getComponent().getClassName());
         assertEquals("city.orchestra", profile.getStringExtra("userextra"));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -54,10 +53,6 @@ public class PostTest extends AppTest {
         ViewPager pager = posts.findViewById(R.id.viewPager);
         waitFor("the sidecar pages", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
         return posts;
-    }
-
-    private String text(Posts posts, int id) {
-        return ((TextView) posts.findViewById(id)).getText().toString();
     }
 
     /**

@@ -26,10 +26,6 @@ public class ProfileOptionsTest extends ProfileTestBase {
         return list;
     }
 
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
     /** Shares the profile through the options list and returns the text handed to the chooser. */
     private static String share(UserView a) {
         waitFor("short link", () -> ReflectionHelpers.getField(a, "shortLink") != null);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +28,6 @@ abstract class ProfileTestBase extends AppTest {
         RecyclerView grid = a.findViewById(R.id.post_list);
         waitFor("first page", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static View item(RecyclerView list, int position) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.TextView;
 
 import com.bm.profileviewer.Activities.NewPurchase;
 import com.bm.profileviewer.Activities.Purchase;
@@ -31,10 +30,6 @@ public class PurchaseScreensTest extends AppTest {
         T screen = start(type, new Intent(app, type));
         waitFor("the prices", () -> text(screen, R.id.txt_month_pay_3).length() > 0);
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void assertHighlighted(Activity screen, int chosen) {
