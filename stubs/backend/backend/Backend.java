@@ -342,8 +342,8 @@ public final class Backend {
 
     /**
      * Type 0 followers, 1 follows, 2 blocks, 3 followers lost, 4 followers not followed back,
-     * 5 follows not following back, 6 followers gained. Who blocked the profile (7) cannot be
-     * known, so it gets an error result, as an unknown profile does.
+     * 5 follows not following back, 6 followers gained, 7 profiles whose blocks hold it. An unknown
+     * profile gets an error result. createdAt is always a double, as the app reads it.
      */
     private JsonElement analyze(int type, String pk, int page) {
         JsonObject profile = profilesById.get(pk);
@@ -376,6 +376,9 @@ public final class Backend {
             case 6:
                 chosen = without(followers, previous);
                 break;
+            case 7:
+                chosen = blockedBy(pk);
+                break;
             default:
                 return error("List type " + type + " is not available");
         }
@@ -385,7 +388,7 @@ public final class Backend {
             JsonObject other = profile(text(entry, "id"));
             JsonObject user = new JsonObject();
             user.addProperty("ppUrl", media(text(other, "picture")));
-            user.add("createdAt", entry.get("since"));
+            user.addProperty("createdAt", entry.get("since").getAsDouble());
             user.addProperty("fullName", text(other, "full_name"));
             user.addProperty("pk", text(other, "id"));
             user.addProperty("username", text(other, "username"));
@@ -486,6 +489,24 @@ public final class Backend {
         JsonObject cover = new JsonObject();
         cover.add("cropped_image_version", cropped);
         return cover;
+    }
+
+    /**
+     * The profiles whose blocks list holds the id, each with that entry's since.
+     */
+    private List<JsonObject> blockedBy(String id) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject profile : profilesById.values()) {
+            for (JsonObject block : list(profile, "blocks")) {
+                if (id.equals(text(block, "id"))) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("id", text(profile, "id"));
+                    entry.add("since", block.get("since"));
+                    result.add(entry);
+                }
+            }
+        }
+        return result;
     }
 
     private static List<JsonObject> without(List<JsonObject> entries, List<JsonObject> others) {

@@ -50,6 +50,12 @@ public class AnalyzeTest extends MainTabsTest {
         waitFor("followers lost", () -> list.getAdapter() != null);
         assertEquals(lost.getString(R.string.lcl_followers_lost), ((TextView) lost.findViewById(R.id.contentTextview)).getText().toString());
         assertEquals(List.of("quiet.garden", "city.orchestra"), column(list, R.id.username_text_analize));
+
+        // tom.sketches blocks Lena since a whole-number time.
+        AnalizeListActivity blockedMe = start(AnalizeListActivity.class, opened.get(3));
+        ListView blockers = blockedMe.findViewById(R.id.analizeList);
+        waitFor("users blocking me", () -> blockers.getAdapter() != null);
+        assertEquals(List.of("tom.sketches"), column(blockers, R.id.username_text_analize));
     }
 
     private AnalizeListActivity openList(int type, String pk) {
@@ -62,7 +68,7 @@ public class AnalyzeTest extends MainTabsTest {
 
     @Test
     public void blockedMeErrorShowsNoListAndIsNotRetried() {
-        AnalizeListActivity screen = openList(7, LENA);
+        AnalizeListActivity screen = openList(7, "0");
         waitFor("the error answer", () -> answers() == 1);
         settle(500);
         assertEquals(1, answers());
