@@ -1,7 +1,9 @@
 package com.bm.profileviewer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,10 +13,15 @@ import android.widget.VideoView;
 import com.bm.profileviewer.Activities.Posts;
 import com.bm.profileviewer.Activities.VideoPlayer;
 import com.bm.profileviewer.Activities.Zoom;
+import com.bm.profileviewer.DataTasks.DownloadFileFromURL;
 import com.bm.profileviewer.views.SharedData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +85,19 @@ public class MediaScreensTest extends AppTest {
         waitFor("the download", () -> SharedData.getInstance(app).getRewardedCount() == 1);
         assertEquals(app.getString(R.string.lcl_download_result), ShadowToast.getTextOfLatestToast());
         assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 44));
+    }
+
+    @Test
+    public void downloadFromUrlSavesThePictureAsJpeg() throws IOException {
+        Activity activity = start(Activity.class, new Intent());
+        new DownloadFileFromURL(activity).execute(server() + "media/tile_rose.png");
+        waitFor("the saved toast", () -> "File Successfully Saved".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Stalky/tile_rose.png").toPath());
+        // A JPEG starts with the marker FF D8.
+        assertEquals(0xFF, saved[0] & 0xFF);
+        assertEquals(0xD8, saved[1] & 0xFF);
+
+        new DownloadFileFromURL(activity).execute(server() + "media/missing.png");
+        waitFor("the failure toast", () -> "Image still loading...".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

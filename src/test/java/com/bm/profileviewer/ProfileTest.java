@@ -11,10 +11,15 @@ import com.bm.profileviewer.Activities.MainActivity;
 import com.bm.profileviewer.Activities.Posts;
 import com.bm.profileviewer.Activities.UserView;
 import com.bm.profileviewer.Activities.VideoPlayer;
+import com.bm.profileviewer.DataTasks.getUserInfoCloud;
+import com.bm.profileviewer.Models.UserModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +37,21 @@ public class ProfileTest extends ProfileTestBase {
         assertEquals("2.5K", text(a, R.id.user_following));
         assertTrue(text(a, R.id.bio_text).startsWith("Travel photographer."));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.imgblock).getVisibility());
+    }
+
+    @Test
+    public void userInfoDelegateGetsTheProfile() {
+        List<UserModel> users = new ArrayList<>();
+        new getUserInfoCloud(app, "city.orchestra", users::addAll).execute();
+        waitFor("the delegate", () -> !users.isEmpty());
+        UserModel user = users.get(0);
+        assertEquals(1, users.size());
+        assertEquals("city.orchestra", user.getUsername());
+        assertEquals("2148837701", user.getPk());
+        assertEquals(server() + "media/avatar_orchestra.png", user.getProfile_img());
+        assertEquals("City Symphony Orchestra", user.getFullname());
+        assertEquals(2300000, user.getFollowers());
+        assertEquals(180, user.getFollows());
     }
 
     @Test
