@@ -1,7 +1,10 @@
 package com.bm.profileviewer;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -17,6 +20,8 @@ import com.bm.profileviewer.DataTasks.DownloadFileFromURL;
 import com.bm.profileviewer.views.SharedData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,6 +29,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +91,24 @@ public class MediaScreensTest extends AppTest {
         waitFor("the download", () -> SharedData.getInstance(app).getRewardedCount() == 1);
         assertEquals(app.getString(R.string.lcl_download_result), ShadowToast.getTextOfLatestToast());
         assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 44));
+    }
+
+    /** A media store that takes no new entry: insert gives null, as the device's may. */
+    public static class RefusingMediaStore extends TestMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void videoPlayerTellsASaveTheMediaStoreRefused() {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        VideoPlayer player = player();
+        player.findViewById(R.id.video_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the failure toast", () -> app.getString(R.string.lcl_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 
     @Test

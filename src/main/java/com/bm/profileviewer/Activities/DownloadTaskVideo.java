@@ -32,7 +32,7 @@ import java.util.Date;
 
 /**
  * Downloads the URL given as the first parameter into a "Stalky Video" folder and shows percent
- * progress. The result string is the same whether the download succeeds or fails.
+ * progress. The result is null when the download fails.
  */
 class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
     Context context;
@@ -63,6 +63,8 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
         int count;
         String path = f_url[0];
         Log.i("Info: path", path);
+        InputStream input = null;
+        ParcelFileDescriptor pfd = null;
         try {
             URL url = new URL(path);
             URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -81,8 +83,8 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
             // The timestamp prefix keeps repeated downloads of one URL from colliding. For
             // example, "a/b/clip.mp4" becomes "yyyy.MM.dd.HH.mm.ss_clip.mp4".
             String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
-            // Takes everything after the last '/', including any query string.
-            fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
+            // Takes everything after the last '/' of the URL's path, without its query string.
+            fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
             fileName = timeStamp + "_" + fileName;
 
 
@@ -96,22 +98,24 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
                         fileName
                 );
 
+                String videoName = fileName.endsWith(".mp4") ? fileName : fileName + ".mp4";
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Files.FileColumns.TITLE, fileName);
-                values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, fileName);
-                values.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/.mp4");
+                values.put(MediaStore.Files.FileColumns.TITLE, videoName);
+                values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, videoName);
+                values.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/mp4");
                 // DATE_ADDED is stored in seconds and DATE_TAKEN in milliseconds.
                 values.put(MediaStore.Files.FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 values.put(MediaStore.Files.FileColumns.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Files.FileColumns.RELATIVE_PATH, "Download/Stalky Video");
 
                 Uri uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                ParcelFileDescriptor pfd = null;
+                if (uri == null) return null;
                 try {
                     pfd = context.getContentResolver().openFileDescriptor(uri, "w");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (pfd == null) return null;
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
                 output = new FileOutputStream(fileDescriptor);
 
@@ -121,7 +125,7 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
                 output = new FileOutputStream(file);
             }
 
-            InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+            input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
 
             // Progress is published after every chunk of up to 1024 bytes.
             byte data[] = new byte[1024];
@@ -132,14 +136,17 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
                 total += count;
                 // writing data to file
                 output.write(data, 0, count);
-                // total is a long, so total*100 cannot overflow before the division. For example,
-                // 256000 of 512000 bytes gives 50.
-                int currentProgress = (int) ((total * 100) / lenghtOfFile);
-                //// publishing the progress....
-                // After this onProgressUpdate will be called
-                publishProgress(currentProgress);
+                // Only a known length (above zero) gives a percentage. total is a long, so
+                // total*100 cannot overflow before the division. For example, 256000 of 512000
+                // bytes gives 50.
+                if (lenghtOfFile > 0) {
+                    int currentProgress = (int) ((total * 100) / lenghtOfFile);
+                    //// publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress(currentProgress);
 
-                Log.i("Info", "Progress: " + Integer.toString(currentProgress));
+                    Log.i("Info", "Progress: " + Integer.toString(currentProgress));
+                }
             }
 
             // closing streams
@@ -152,10 +159,17 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (output != null) output.close();
+                if (pfd != null) pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        // Exceptions are only logged, so onPostExecute still shows the toast and bumps the
-        // counter.
-        return "Download complete.";
+        // A failed download gives null, so onPostExecute tells the user it failed.
+        return null;
     }
 
     private void downloadForApı29() {
@@ -169,7 +183,7 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Files.FileColumns.TITLE, fileName);
         values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Files.FileColumns.MIME_TYPE, ".mp4");
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Files.FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Files.FileColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Files.FileColumns.RELATIVE_PATH, "Download/deneme");
@@ -194,9 +208,9 @@ class DownloadTaskVideo extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String file_url) {
 
-        // hide the dialog after the file was downloaded
-        progressDialog.hide();
-        Toast.makeText(context, context.getString(R.string.lcl_download_result), Toast.LENGTH_LONG).show();
+        // dismiss the dialog once the task has ended
+        progressDialog.dismiss();
+        Toast.makeText(context, context.getString(file_url != null ? R.string.lcl_download_result : R.string.lcl_download_failed), Toast.LENGTH_LONG).show();
         // Every completed task adds one to the rewarded count, including failed downloads.
         int rewarded_counter = SharedData.getInstance(context).getRewardedCount();
         SharedData.getInstance(context).setRewardedCount(rewarded_counter + 1);
