@@ -3,6 +3,7 @@ package com.bm.profileviewer;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -133,6 +134,22 @@ public class PostTest extends AppTest {
         posts.findViewById(R.id.saveLayout).performClick();
         waitFor("the download", () -> SharedData.getInstance(app).getRewardedCount() == 4);
         assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 44));
+        ContentValues row = media.rows.values().iterator().next();
+        assertEquals("video/mp4", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith("_clip_city.mp4"));
+    }
+
+    @Test
+    public void saveOfAMissingSidecarVideoTellsItFailed() {
+        TestMediaStore.register();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Posts posts = sidecarPost();
+        posts.sidecarModelArrayList.get(1).setVideo(server() + "media/missing.mp4");
+        ((ViewPager) posts.findViewById(R.id.viewPager)).setCurrentItem(1);
+        posts.findViewById(R.id.saveLayout).performClick();
+        waitFor("the download", () -> SharedData.getInstance(app).getRewardedCount() == 1);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.lcl_download_failed)));
+        assertFalse(ShadowToast.showedToast("Download complete."));
     }
 
     @Test

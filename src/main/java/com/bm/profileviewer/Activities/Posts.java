@@ -801,6 +801,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             Log.i("Info: path", ex_storage);
 
             int count;
+            InputStream input = null;
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try {
                 URL url = new URL(ex_storage);
                 URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -821,9 +823,9 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                 }
 
                 String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date()); // Find todays date
-                // The saved name is a timestamp prefix plus the last path segment of the URL. On
-                // the pre-Q path, ".mp4" is appended again.
-                fileName = ex_storage.substring(ex_storage.lastIndexOf('/') + 1, ex_storage.length()); //get only name of file from url
+                // The saved name is a timestamp prefix plus the last path segment of the URL, without
+                // its query string. On the pre-Q path, ".mp4" is appended again.
+                fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1); //get only name of file from url
                 fileName = timeStamp + "_" + fileName; //name with timestamp
                 File mediaFile = new File(dir, fileName + ".mp4");
                 // On Android Q and above, the video is written through a MediaStore entry under
@@ -831,55 +833,67 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                 // of external storage, which needs the write permission asked for in onClick.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     destination = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+                    String videoName = fileName.endsWith(".mp4") ? fileName : fileName + ".mp4";
                     ContentValues valuesvideos = new ContentValues();
-                    valuesvideos.put(MediaStore.Video.Media.TITLE, fileName);
-                    valuesvideos.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-                    valuesvideos.put(MediaStore.Video.Media.MIME_TYPE, "video/.mp4");
+                    valuesvideos.put(MediaStore.Video.Media.TITLE, videoName);
+                    valuesvideos.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
+                    valuesvideos.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                     valuesvideos.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                     valuesvideos.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
                     valuesvideos.put(MediaStore.Video.Media.RELATIVE_PATH, "Download/Stalky Video");
                     Uri external = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), valuesvideos);
-                    ParcelFileDescriptor parcelFileDescriptor = null;
+                    if (external == null) return null;
                     try {
                         parcelFileDescriptor = context.getContentResolver().openFileDescriptor(external, "w");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                    if (parcelFileDescriptor == null) return null;
 
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     output = new FileOutputStream(fileDescriptor);
                 } else {
                     output = new FileOutputStream(mediaFile);
                 }
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
                 byte data[] = new byte[1024];
                 long total = 0;
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
-                    // The cast applies to total before the multiplication, so this is an int
-                    // percentage of the Content-Length value. For example, 512 bytes read of 2048
-                    // gives 25.
-                    int progress = (int) total * 100 / file_length;
-                    publishProgress(progress);
-                    Log.i("Info", "Progress: " + Integer.toString(progress));
+                    // A percentage of the Content-Length value, only when it is known (above zero),
+                    // taken in long so large files do not overflow. For example, 512 bytes read of
+                    // 2048 gives 25.
+                    if (file_length > 0) {
+                        int progress = (int) (total * 100 / file_length);
+                        publishProgress(progress);
+                        Log.i("Info", "Progress: " + Integer.toString(progress));
+                    }
                 }
 
                 input.close();
                 output.close();
 
                 Log.i("Info", "file_length: " + Integer.toString(file_length));
+                return "Download complete.";
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                    if (parcelFileDescriptor != null) parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-            // The same text comes back on both the success and the exception paths, so
-            // onPostExecute cannot tell them apart.
-            return "Download complete.";
+            // A failed download comes back as null, so onPostExecute tells the user it failed.
+            return null;
         }
 
         @Override
@@ -891,8 +905,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
 
         @Override
         protected void onPostExecute(String result) {
-            mProgressDialog.hide();
-            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            mProgressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), result != null ? result : getString(R.string.lcl_download_failed), Toast.LENGTH_LONG).show();
             File root = Environment.getExternalStorageDirectory();
             String path = root.getAbsolutePath() + "/Stalky Video";
             //Count
