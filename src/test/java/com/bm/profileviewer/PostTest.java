@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,9 @@ public class PostTest extends AppTest {
     public void shareSendsThePictureWithTheStoreLink() {
         Posts posts = imagePost();
         posts.findViewById(R.id.repostLayout).performClick();
+        // The picture downloads off the main thread: the tap returns before the share starts.
+        assertNull(shadowOf(posts).peekNextStartedActivity());
+        waitFor("the share", () -> shadowOf(posts).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(posts).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

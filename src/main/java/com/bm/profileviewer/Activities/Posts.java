@@ -164,9 +164,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
         activity = Posts.this;
         //onRewarded
         rewardedAd = new RewardedAd(context, context.getString(R.string.rewarded_id));
-        // Allowing everything on the main thread lets the repost click fetch the bitmap over the
-        // network synchronously in getBitmapImage. Under the default policy that call throws
-        // NetworkOnMainThreadException.
+        // Allows everything on the main thread, network calls included; the repost click fetches
+        // its bitmap on a worker thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         getRewardedVideo();
@@ -325,12 +324,23 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                 break;
             case R.id.repostLayout:
                 showHideProgressHud(true);
-                getBitmapImage();
-                // These three steps run in order on the UI thread: the bitmap must be downloaded
-                // before it is written to the cache file, and the file must exist before Share
-                // builds the intent from its content URI.
-                createFileFromCache();
-                Share();
+                // These three steps run in order: the bitmap must be downloaded before it is
+                // written to the cache file (both on a worker thread, so the screen stays
+                // responsive), and the file must exist before Share builds the intent from its
+                // content URI on the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getBitmapImage();
+                        createFileFromCache();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Share();
+                            }
+                        });
+                    }
+                }).start();
                 break;
         }
     }
@@ -397,6 +407,7 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             InputStream inputStream = connection.getInputStream();
             image = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
