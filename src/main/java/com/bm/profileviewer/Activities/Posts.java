@@ -351,6 +351,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             // download starts only when the reward is earned or the ad fails to show. Closing
             // early only shows a toast.
             RewardedAdCallback adCallback = new RewardedAdCallback() {
+                boolean earned;
+
                 @Override
                 public void onRewardedAdOpened() {
                     // Ad opened.
@@ -361,12 +363,14 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                 public void onRewardedAdClosed() {
                     // Ad closed.
                     getRewardedVideo();
-                    Toast.makeText(activity, context.getString(R.string.lcl_you_must_watch_full_video), Toast.LENGTH_SHORT).show();
+                    if (!earned)
+                        Toast.makeText(activity, context.getString(R.string.lcl_you_must_watch_full_video), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // User earned reward.
+                    earned = true;
                     getRewardedVideo();
                     new DownloadTask().execute(postUrl);
                 }
