@@ -13,8 +13,14 @@ import com.bm.profileviewer.Activities.UserView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,5 +88,21 @@ public class AnalyzeTest extends MainTabsTest {
         settle(500);
         assertEquals(6, answers());
         assertNull(((ListView) screen.findViewById(R.id.analizeList)).getAdapter());
+    }
+
+    @Test
+    public void resultWhoseNamesHoldTheWordErrorIsShown() throws IOException {
+        Path data = Files.createTempDirectory("data");
+        Files.writeString(data.resolve("data.json"), Files.readString(Paths.get("stubs/data/data.json")).replace("mark.runs", "trial.and.error"));
+        Backend other = Backend.start(data, 0);
+        try {
+            System.setProperty("profileviewer.server", other.baseUrl());
+            ListView list = openList(0, LENA).findViewById(R.id.analizeList);
+            waitFor("the followers", () -> list.getAdapter() != null);
+            assertEquals(List.of("trial.and.error", "sofia.bakes", "deniz.sailing", "instastalky"), column(list, R.id.username_text_analize));
+            assertEquals(0, answers());
+        } finally {
+            other.stop();
+        }
     }
 }

@@ -199,16 +199,18 @@ public class AnalizeListActivity extends AppCompatActivity implements OnLocaleCh
                         // list rather than appending to it.
                         modelList.clear();
 
-                        // The payload is turned into JSON only to search it for the text "error".
-                        // Any payload whose JSON contains that word anywhere takes the retry path.
+                        // An error answer is a map with an "error" key; a list is a result, whatever
+                        // its names hold. The JSON is kept for the log only.
                         String gelenGson = new Gson().toJson(httpsCallableResult.getData());
-                        if (gelenGson.contains("error")) {
+                        if (httpsCallableResult.getData() instanceof Map && ((Map<?, ?>) httpsCallableResult.getData()).containsKey("error")) {
                             Log.d("gelenGson", String.valueOf(gelenGson));
                             // Retry up to five times, except for type 7
                             if (type != 7 && tryCount < 5) {
                                 getProfileInfoAnalyzeCloud(type, userPk, 0);
                                 Log.d("Error'a girdi", String.valueOf(tryCount));
                                 tryCount = tryCount + 1;
+                            } else {
+                                Toast.makeText(context, getString(R.string.lcl_no_result), Toast.LENGTH_SHORT).show();
                             }
 
 
