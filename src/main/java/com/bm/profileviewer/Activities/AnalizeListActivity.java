@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.akexorcist.localizationactivity.core.LocalizationActivityDelegate;
@@ -19,6 +21,7 @@ import com.akexorcist.localizationactivity.core.OnLocaleChangedListener;
 import com.bm.profileviewer.Adapters.AnalizeListAdapter;
 import com.bm.profileviewer.Models.InstagramUser;
 import com.bm.profileviewer.R;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
@@ -241,6 +244,12 @@ public class AnalizeListActivity extends AppCompatActivity implements OnLocaleCh
                                 initAdapter();
                             }
                         }
+                    }
+                })
+                .addOnFailureListener((Activity) context, new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Toast.makeText(context, getString(R.string.lcl_no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
