@@ -1,6 +1,8 @@
 package com.bm.profileviewer;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.bm.profileviewer.Activities.StalkyPreview;
 import com.bm.profileviewer.Activities.TestForScroll;
 import com.bm.profileviewer.Adapters.BaseViewHolder;
 import com.bm.profileviewer.Fragments.Bookmarks;
+import com.bm.profileviewer.Fragments.Homepage;
 
 import org.junit.Test;
 
@@ -79,5 +82,21 @@ public class StartAndHomeTest extends MainTabsTest {
         shadowOf(activity).clearNextStartedActivities();
         ((BaseViewHolder) popular.findViewHolderForAdapterPosition(1)).background.performClick();
         assertEquals(TestForScroll.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerShowsOnHomeAtFirstStart() {
+        MainActivity.selectedFragment = null;
+        MainActivity activity = launch(R.id.homapage);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void dynamicLinkWithoutPageOpensHome() {
+        Uri link = Uri.parse("https://profileapp.links.example/?link=" + Uri.encode("https://www.profileapp.example/share?id=3011452876&username=lena.travels"));
+        MainActivity activity = start(MainActivity.class, new Intent(Intent.ACTION_VIEW, link));
+        settle(100);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof Homepage);
     }
 }

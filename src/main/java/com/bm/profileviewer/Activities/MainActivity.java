@@ -275,8 +275,10 @@ public class MainActivity extends AppCompatActivity implements  OnLocaleChangedL
 
                         if (pendingDynamicLinkData != null) {
                             Uri deepLink=pendingDynamicLinkData.getLink();
-                            Integer curpage=Integer.parseInt(deepLink.getQueryParameter("curPage"));
-                            Log.d("gelenDeepLink",deepLink.toString() );
+                            // A link may be missing, or carry no curPage parameter.
+                            String curPage=deepLink==null ? null : deepLink.getQueryParameter("curPage");
+                            Integer curpage=curPage==null ? null : Integer.parseInt(curPage);
+                            Log.d("gelenDeepLink",String.valueOf(deepLink) );
                             if (deepLink != null) {
 
                                 Log.d("gelenDeepLink",pendingDynamicLinkData.toString() );
@@ -317,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements  OnLocaleChangedL
 
             mAdView.setVisibility(View.VISIBLE);
             // The ad stays loaded but is hidden while the Analyze fragment is selected.
-            if (selectedFragment==fanalize){
+            if (fanalize!=null && selectedFragment==fanalize){
                 mAdView.setVisibility(View.INVISIBLE);
             }
 
