@@ -16,8 +16,11 @@ import com.bm.profileviewer.Models.UserModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,5 +145,28 @@ public class ProfileTest extends ProfileTestBase {
         assertEquals("1K", a.coolNumberFormat(1000));
         assertEquals("12.3K", a.coolNumberFormat(12345));
         assertEquals("2.3M", a.coolNumberFormat(2300000));
+    }
+
+    /** The address of a local port nothing listens on. */
+    private static String closedServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    @Test
+    public void failedPostPageIsAskedAgainOnTheNextScroll() throws IOException {
+        UserView a = openLena();
+        ScrollView scroll = a.findViewById(R.id.sc_spots);
+        String server = server();
+        System.setProperty("profileviewer.server", closedServer());
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        waitFor("the failed page", () -> !ShadowLog.getLogsForTag("getPostFailure").isEmpty());
+        assertEquals("12", text(a, R.id.postsCountTextview));
+
+        System.setProperty("profileviewer.server", server);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        waitFor("second page", () -> text(a, R.id.postsCountTextview).equals("15"));
     }
 }

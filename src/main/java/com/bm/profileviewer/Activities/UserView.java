@@ -544,7 +544,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
     public void getPosts() {
 
-        // isLoading stays true until addtoRecycler clears it, which blocks further
+        // isLoading stays true until addtoRecycler or a failure clears it, which blocks further
         // scroll-triggered requests in the meantime.
         isLoading = true;
         Log.d("userId", userID);
@@ -611,6 +611,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                 } catch (Exception e) {
                     Log.d("getPostError", e.toString());
                     showHideProgressHud(false);
+                    isLoading = false;
 
                 }
 
@@ -620,6 +621,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             public void onFailure(@NonNull Exception e) {
                 Log.d("getPostFailure", e.toString());
                 showHideProgressHud(false);
+                isLoading = false;
             }
         });
 
