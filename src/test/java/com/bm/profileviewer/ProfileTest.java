@@ -16,7 +16,9 @@ import com.bm.profileviewer.Models.UserModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -168,5 +170,20 @@ public class ProfileTest extends ProfileTestBase {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
         waitFor("second page", () -> text(a, R.id.postsCountTextview).equals("15"));
+    }
+
+    @Test
+    public void failedProfileRequestHidesSpinnerAndTellsTheUser() throws IOException {
+        System.setProperty("profileviewer.server", closedServer());
+        start(UserView.class, new Intent().putExtra("userextra", "lena.travels").putExtra("userID", LENA_ID));
+        waitFor("the notice", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        settle(600);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("profileviewer.server", server());
+        start(UserView.class, new Intent().putExtra("userextra", "no.such.user").putExtra("userID", "1"));
+        waitFor("the notice", () -> "No results".equals(ShadowToast.getTextOfLatestToast()));
+        settle(600);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

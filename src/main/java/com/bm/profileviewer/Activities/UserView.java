@@ -280,9 +280,9 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
     //Retrofit
     private void getUserInfo() {
-        // The hud shown here is dismissed by getPosts when it finishes. For an intent marked
-        // private, getIntents has already queued the delayed hide, which runs 500 ms later and so
-        // dismisses this hud.
+        // The hud shown here is dismissed by getPosts when it finishes, or below for a private
+        // profile or a failed request. For an intent marked private, getIntents has already queued
+        // the delayed hide, which runs 500 ms later and so dismisses this hud.
         showHideProgressHud(true);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("profileviewer.server", "https://www.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).build();
@@ -293,10 +293,12 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         call.enqueue(new Callback<InstagramResponse>() {
                          @Override
                          public void onResponse(@NonNull Call<InstagramResponse> call, @NonNull Response<InstagramResponse> response) {
-                             // Unsuccessful HTTP responses are only logged, and the header stays
-                             // hidden.
+                             // On an unsuccessful HTTP response the header stays hidden; the hud is
+                             // hidden and the user told.
                              if (!response.isSuccessful()) {
                                  Log.d("gelenSuccessdegil", String.valueOf(response.body()));
+                                 showHideProgressHud(false);
+                                 Toast.makeText(context, context.getString(R.string.lcl_no_result), Toast.LENGTH_SHORT).show();
                              } else {
                                  Graphql results = response.body().getGraphql();
                                  pk = results.getUserModel().getPk();
@@ -329,6 +331,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                                          img_private.setVisibility(View.VISIBLE);
                                          textViews[14].setVisibility(View.INVISIBLE);
                                          textViews[15].setVisibility(View.INVISIBLE);
+                                         showHideProgressHud(false);
                                      }
 
                                      SetVisiblityTextviews();
@@ -342,6 +345,8 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                          @Override
                          public void onFailure(@NonNull Call<InstagramResponse> call, @NonNull Throwable t) {
                              Log.d("RetrofitUserInfoError", t.getLocalizedMessage() + "");
+                             showHideProgressHud(false);
+                             Toast.makeText(context, context.getString(t instanceof IOException ? R.string.lcl_no_internet_connection : R.string.lcl_no_result), Toast.LENGTH_SHORT).show();
 
                          }
                      }
