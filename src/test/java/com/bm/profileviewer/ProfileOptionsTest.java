@@ -7,13 +7,25 @@ import android.widget.ListView;
 
 import com.bm.profileviewer.Activities.UserView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +42,7 @@ public class ProfileOptionsTest extends ProfileTestBase {
     private static String share(UserView a) {
         waitFor("short link", () -> ReflectionHelpers.getField(a, "shortLink") != null);
         tapRow(openOptions(a), 2);
+        waitFor("the chooser", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent chooser = next(a);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,5 +85,47 @@ public class ProfileOptionsTest extends ProfileTestBase {
         waitFor("profile from link", () -> text(a, R.id.username_text).equals("lena.travels"));
         assertEquals("Lena Hartmann", text(a, R.id.fullname_txt));
         assertEquals("1.5M", text(a, R.id.tvFollowers));
+    }
+
+    @Test
+    public void shareWaitsForThePictureOffTheMainThread() throws IOException {
+        UserView a = openLena();
+        byte[] png = Files.readAllBytes(Paths.get("stubs/data/media/avatar_lena.png"));
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.set(true);
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            a.profile_pic_url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/avatar.png";
+            tapRow(openOptions(a), 2);
+            assertFalse("the tap waited for the picture", answered.get());
+            release.countDown();
+            waitFor("the chooser", () -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+            assertTrue(Files.size(a.getCacheDir().toPath().resolve("images/image.png")) > 0);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void shareWithoutPictureTellsTheUser() {
+        UserView a = openLena();
+        a.profile_pic_url = server() + "media/missing.png";
+        tapRow(openOptions(a), 2);
+        waitFor("the notice", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(a));
     }
 }

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -84,6 +83,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -265,12 +265,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         setHighlightsRecycler();
         setHighlightsItemRecycler();
         setSegmentsAlpha();
-        // getBitmapImage opens a URL connection and reads the picture on the main thread when the
-        // share option is tapped. The default thread policy makes the platform throw
-        // NetworkOnMainThreadException there, so every check is lifted for this thread.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-        setDynamicLink();
+setDynamicLink();
         hideAddMob();
         // This registers the receiver that onDestroy unregisters.
         controlInternet();
@@ -977,13 +972,23 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                     Intent subsuccess = new Intent(context, NewPurchase.class);
                     context.startActivity(subsuccess);
                 }
-                // Order matters here. getBitmapImage fills image, createFileFromCache writes it
-                // out and sets contentUri, and sharedynamicLink sends contentUri, so each step
-                // reads the field the previous one set.
+                // Order matters here. getBitmapImage fills image off the main thread, then
+                // createFileFromCache writes it out and sets contentUri, and sharedynamicLink sends
+                // contentUri on the main thread, so each step reads the field the previous one set.
                 if (position == 2) {
-                    getBitmapImage();
-                    createFileFromCache();
-                    sharedynamicLink();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getBitmapImage();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    createFileFromCache();
+                                    sharedynamicLink();
+                                }
+                            });
+                        }
+                    }).start();
                 }
                 if (position == 3) {
                     goToInstagramPage();
@@ -1048,22 +1053,32 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             // Firebase Performance Monitoring. On IOException, image keeps its previous value.
             url = new URL(profile_pic_url);
             URLConnection conn1 = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            image = BitmapFactory.decodeStream(conn1.getInputStream());
+            try (InputStream in = conn1.getInputStream()) {
+                image = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private void createFileFromCache() {
+        // Without a picture there is nothing to write or share; the user is told.
+        if (image == null) {
+            Toast.makeText(context, context.getString(R.string.lcl_download_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             cachePath = new File(this.getCacheDir(), "images");
             cachePath.mkdirs(); // don't forget to make the directory
             // A single file, images/image.png in the cache directory, is overwritten on every
             // share.
             stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                image.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
