@@ -201,6 +201,16 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // getPosts' success listener is dropped when the activity stops, so a page that was still
+        // loading then is asked for again.
+        if (isLoading) {
+            getPosts();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // This pairs with registerReceiver in controlInternet. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
