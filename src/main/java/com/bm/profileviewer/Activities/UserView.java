@@ -1024,9 +1024,9 @@ setDynamicLink();
                 // link, and the intent extras then stay in effect.
                 if (pendingDynamicLinkData != null) {
                     deepLink = pendingDynamicLinkData.getLink();
-                    Log.d("gelenDeepLink", deepLink.toString());
-                    dynamicUser = deepLink.getQueryParameter("username");
-                    dynamicId = deepLink.getQueryParameter("id");
+                    Log.d("gelenDeepLink", String.valueOf(deepLink));
+                    dynamicUser = deepLink == null ? null : deepLink.getQueryParameter("username");
+                    dynamicId = deepLink == null ? null : deepLink.getQueryParameter("id");
                     try {
                         // A link without a username parameter leaves dynamicUser null. The
                         // resulting exception is caught and the link is ignored.
@@ -1104,7 +1104,8 @@ setDynamicLink();
         String username_line = getString(R.string.lcl_you_can_stalk_this_person_anonymously);
         // The localized text marks the name with a literal $username placeholder.
         username_line = username_line.replace("$username", username);
-        String text = username_line + " " + shortLink + "\n\n";
+        // Until the short link exists (or when it failed) the text goes without a link.
+        String text = username_line + (shortLink != null ? " " + shortLink : "") + "\n\n";
         Boolean isFirstTime = false;
         // Without a content URI, no share sheet is opened.
         if (contentUri != null) {
