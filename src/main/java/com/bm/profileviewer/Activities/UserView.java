@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -84,6 +83,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -201,6 +201,16 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // getPosts' success listener is dropped when the activity stops, so a page that was still
+        // loading then is asked for again.
+        if (isLoading) {
+            getPosts();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // This pairs with registerReceiver in controlInternet. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
@@ -265,12 +275,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         setHighlightsRecycler();
         setHighlightsItemRecycler();
         setSegmentsAlpha();
-        // getBitmapImage opens a URL connection and reads the picture on the main thread when the
-        // share option is tapped. The default thread policy makes the platform throw
-        // NetworkOnMainThreadException there, so every check is lifted for this thread.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-        setDynamicLink();
+setDynamicLink();
         hideAddMob();
         // This registers the receiver that onDestroy unregisters.
         controlInternet();
@@ -280,9 +285,9 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
     //Retrofit
     private void getUserInfo() {
-        // The hud shown here is dismissed by getPosts when it finishes. For an intent marked
-        // private, getIntents has already queued the delayed hide, which runs 500 ms later and so
-        // dismisses this hud.
+        // The hud shown here is dismissed by getPosts when it finishes, or below for a private
+        // profile or a failed request. For an intent marked private, getIntents has already queued
+        // the delayed hide, which runs 500 ms later and so dismisses this hud.
         showHideProgressHud(true);
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("profileviewer.server", "https://www.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).build();
@@ -293,10 +298,12 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         call.enqueue(new Callback<InstagramResponse>() {
                          @Override
                          public void onResponse(@NonNull Call<InstagramResponse> call, @NonNull Response<InstagramResponse> response) {
-                             // Unsuccessful HTTP responses are only logged, and the header stays
-                             // hidden.
+                             // On an unsuccessful HTTP response the header stays hidden; the hud is
+                             // hidden and the user told.
                              if (!response.isSuccessful()) {
                                  Log.d("gelenSuccessdegil", String.valueOf(response.body()));
+                                 showHideProgressHud(false);
+                                 Toast.makeText(context, context.getString(R.string.lcl_no_result), Toast.LENGTH_SHORT).show();
                              } else {
                                  Graphql results = response.body().getGraphql();
                                  pk = results.getUserModel().getPk();
@@ -329,6 +336,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                                          img_private.setVisibility(View.VISIBLE);
                                          textViews[14].setVisibility(View.INVISIBLE);
                                          textViews[15].setVisibility(View.INVISIBLE);
+                                         showHideProgressHud(false);
                                      }
 
                                      SetVisiblityTextviews();
@@ -342,6 +350,8 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                          @Override
                          public void onFailure(@NonNull Call<InstagramResponse> call, @NonNull Throwable t) {
                              Log.d("RetrofitUserInfoError", t.getLocalizedMessage() + "");
+                             showHideProgressHud(false);
+                             Toast.makeText(context, context.getString(t instanceof IOException ? R.string.lcl_no_internet_connection : R.string.lcl_no_result), Toast.LENGTH_SHORT).show();
 
                          }
                      }
@@ -544,7 +554,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
     public void getPosts() {
 
-        // isLoading stays true until addtoRecycler clears it, which blocks further
+        // isLoading stays true until addtoRecycler or a failure clears it, which blocks further
         // scroll-triggered requests in the meantime.
         isLoading = true;
         Log.d("userId", userID);
@@ -611,6 +621,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                 } catch (Exception e) {
                     Log.d("getPostError", e.toString());
                     showHideProgressHud(false);
+                    isLoading = false;
 
                 }
 
@@ -620,6 +631,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             public void onFailure(@NonNull Exception e) {
                 Log.d("getPostFailure", e.toString());
                 showHideProgressHud(false);
+                isLoading = false;
             }
         });
 
@@ -970,13 +982,23 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                     Intent subsuccess = new Intent(context, NewPurchase.class);
                     context.startActivity(subsuccess);
                 }
-                // Order matters here. getBitmapImage fills image, createFileFromCache writes it
-                // out and sets contentUri, and sharedynamicLink sends contentUri, so each step
-                // reads the field the previous one set.
+                // Order matters here. getBitmapImage fills image off the main thread, then
+                // createFileFromCache writes it out and sets contentUri, and sharedynamicLink sends
+                // contentUri on the main thread, so each step reads the field the previous one set.
                 if (position == 2) {
-                    getBitmapImage();
-                    createFileFromCache();
-                    sharedynamicLink();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getBitmapImage();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    createFileFromCache();
+                                    sharedynamicLink();
+                                }
+                            });
+                        }
+                    }).start();
                 }
                 if (position == 3) {
                     goToInstagramPage();
@@ -1002,9 +1024,9 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                 // link, and the intent extras then stay in effect.
                 if (pendingDynamicLinkData != null) {
                     deepLink = pendingDynamicLinkData.getLink();
-                    Log.d("gelenDeepLink", deepLink.toString());
-                    dynamicUser = deepLink.getQueryParameter("username");
-                    dynamicId = deepLink.getQueryParameter("id");
+                    Log.d("gelenDeepLink", String.valueOf(deepLink));
+                    dynamicUser = deepLink == null ? null : deepLink.getQueryParameter("username");
+                    dynamicId = deepLink == null ? null : deepLink.getQueryParameter("id");
                     try {
                         // A link without a username parameter leaves dynamicUser null. The
                         // resulting exception is caught and the link is ignored.
@@ -1041,22 +1063,32 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             // Firebase Performance Monitoring. On IOException, image keeps its previous value.
             url = new URL(profile_pic_url);
             URLConnection conn1 = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            image = BitmapFactory.decodeStream(conn1.getInputStream());
+            try (InputStream in = conn1.getInputStream()) {
+                image = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private void createFileFromCache() {
+        // Without a picture there is nothing to write or share; the user is told.
+        if (image == null) {
+            Toast.makeText(context, context.getString(R.string.lcl_download_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             cachePath = new File(this.getCacheDir(), "images");
             cachePath.mkdirs(); // don't forget to make the directory
             // A single file, images/image.png in the cache directory, is overwritten on every
             // share.
             stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                image.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1072,7 +1104,8 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         String username_line = getString(R.string.lcl_you_can_stalk_this_person_anonymously);
         // The localized text marks the name with a literal $username placeholder.
         username_line = username_line.replace("$username", username);
-        String text = username_line + " " + shortLink + "\n\n";
+        // Until the short link exists (or when it failed) the text goes without a link.
+        String text = username_line + (shortLink != null ? " " + shortLink : "") + "\n\n";
         Boolean isFirstTime = false;
         // Without a content URI, no share sheet is opened.
         if (contentUri != null) {
