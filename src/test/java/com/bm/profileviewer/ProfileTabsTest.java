@@ -13,11 +13,16 @@ import com.bm.profileviewer.Activities.Zoom;
 import com.bm.profileviewer.views.SharedData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTabsTest extends ProfileTestBase {
     private static RecyclerView openStories(UserView a) {
@@ -84,6 +89,19 @@ public class ProfileTabsTest extends ProfileTestBase {
         waitFor("highlight items", () -> items.getAdapter().getItemCount() == 3);
         assertEquals("3", text(a, R.id.highlightsCount_Textview));
         assertEquals(View.VISIBLE, a.findViewById(R.id.highlights_Textview).getVisibility());
+    }
+
+    @Test
+    public void highlightItemsFailureHidesHudAndTells() {
+        UserView a = openLena();
+        a.findViewById(R.id.highlightsLayout).performClick();
+        RecyclerView covers = a.findViewById(R.id.highlight_list);
+        waitFor("covers", () -> covers.getAdapter().getItemCount() == 2);
+        System.setProperty("profileviewer.server", "http://127.0.0.1:1/");
+        item(covers, 1).findViewById(R.id.image_highlight).performClick();
+        waitFor("failure toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Every third save goes through the rewarded ad, which, when none is loaded, downloads anyway. */

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
@@ -226,6 +228,13 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                     showHideProgressHud(false);
                 }
 
+            }
+        }).addOnFailureListener((Activity) context, new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Log.d("Error", e.toString());
+                showHideProgressHud(false);
+                Toast.makeText(context, context.getString(R.string.lcl_no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }
