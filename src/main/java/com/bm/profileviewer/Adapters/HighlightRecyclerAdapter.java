@@ -86,10 +86,11 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.highlight_item,parent,false);
-        // The count views are hidden each time a holder is created and stay hidden until a fetch
-        // returns items.
-        textViews[16].setVisibility(View.INVISIBLE);
-        textViews[17].setVisibility(View.INVISIBLE);
+        // The count views are hidden when a holder is created while no fetch has returned items.
+        if (highlightsItemArrayList.size() <= 0) {
+            textViews[16].setVisibility(View.INVISIBLE);
+            textViews[17].setVisibility(View.INVISIBLE);
+        }
         return new HighlightRecyclerAdapter.ViewHolder(view);
 
     }
@@ -189,6 +190,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                         // The still image is the url of the first candidate under image_versions2.
                         final String gelenimg = String.valueOf(((Map) ((ArrayList) ((Map) ((Map) items.get(i)).get("image_versions2")).get("candidates")).get(0)).get("url"));
                         String gelenType = String.valueOf(mediaType);
+                        videourl = null;
                         if (mediaType == 2) {
                             final ArrayList<Map> video_versions = (ArrayList<Map>) items.get(i).get("video_versions");
 
@@ -222,9 +224,10 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                     showHideProgressHud(false);
 
                 } catch (Exception e) {
-                    // On failure the list keeps whatever was added before the error, and the HUD
-                    // is still hidden.
+                    // On failure the list keeps whatever was added before the error; the adapter
+                    // is told, and the HUD is still hidden.
                     Log.d("Error",e.toString());
+                    highlightsItemAdapter.notifyDataSetChanged();
                     showHideProgressHud(false);
                 }
 
@@ -239,13 +242,13 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
         });
     }
     /**
-     * Keeps at most one HUD. Show does nothing while hud is non-null. Hide waits 500 ms, then
+     * Keeps at most one HUD. Show does nothing while hud is showing. Hide waits 500 ms, then
      * dismisses it and clears hud so the next show creates a new one.
      */
     public void showHideProgressHud(Boolean status) {
 
         if (status) {
-            if (hud == null) {
+            if (hud == null || !hud.isShowing()) {
                 hud = KProgressHUD.create(context)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setCancellable(true)
