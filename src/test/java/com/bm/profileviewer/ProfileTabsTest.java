@@ -1,6 +1,8 @@
 package com.bm.profileviewer;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -10,14 +12,18 @@ import com.bm.profileviewer.Activities.NewPurchase;
 import com.bm.profileviewer.Activities.UserView;
 import com.bm.profileviewer.Activities.VideoPlayer;
 import com.bm.profileviewer.Activities.Zoom;
+import com.bm.profileviewer.Models.StoryModel;
 import com.bm.profileviewer.views.SharedData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +108,35 @@ public class ProfileTabsTest extends ProfileTestBase {
         waitFor("failure toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A media store that makes no row. */
+    public static class FullMediaStore extends TestMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    /** A save that can't be written ends with the failure toast, not the success one. */
+    @Test
+    public void storySaveWithoutMediaRowFails() {
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        UserView a = openLena();
+        tap(openStories(a), 1);
+        button(sheet(a), "Save").performClick();
+        waitFor("failure toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void storySaveOfMissingVideoFails() {
+        TestMediaStore.register();
+        UserView a = openLena();
+        RecyclerView stories = openStories(a);
+        ReflectionHelpers.<List<StoryModel>>getField(stories.getAdapter(), "modelList").get(1).setVideo(server() + "media/gone.mp4");
+        tap(stories, 1);
+        button(sheet(a), "Save").performClick();
+        waitFor("failure toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Every third save goes through the rewarded ad, which, when none is loaded, downloads anyway. */

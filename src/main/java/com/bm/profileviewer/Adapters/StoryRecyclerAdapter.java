@@ -41,6 +41,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -326,6 +327,8 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
             String path = strings[0];
             Log.i("Info: path", path);
             int file_length = 0;
+            InputStream input = null;
+            ParcelFileDescriptor pfd = null;
             try {
                 URL url = new URL(path);
 
@@ -353,10 +356,11 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                 SimpleDateFormat sdf = new SimpleDateFormat(format);
 
 
-                // Takes the last URL path segment and prefixes it with a "yyyy.MM.dd.HH.mm.ss"
-                // timestamp. For example, ".../clip.mp4" becomes "<timestamp>_clip.mp4". The
-                // result is stored in a field so onPostExecute can rebuild the same path.
-                fileName = strings[0].substring(strings[0].lastIndexOf('/') + 1, strings[0].length());
+                // Takes the last URL path segment, without the query, and prefixes it with a
+                // "yyyy.MM.dd.HH.mm.ss" timestamp. For example, ".../clip.mp4?sig=1" becomes
+                // "<timestamp>_clip.mp4". The result is stored in a field so onPostExecute can
+                // rebuild the same path.
+                fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
                 String date = sdf.format(new Date());
                 fileName = date + "_" + fileName;
                 File file = new File(new_folder, fileName + ".mp4");
@@ -366,20 +370,26 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     destination = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.TITLE, fileName);
-                    values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "video/.mp4");
+                    String name = fileName.endsWith(".mp4") ? fileName : fileName + ".mp4";
+                    values.put(MediaStore.Images.Media.TITLE, name);
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
                     values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/Stalky Video");
                     // The new MediaStore row's URI is opened in write mode below and wrapped as
-                    // the output stream.
+                    // the output stream. A row that can't be made or opened fails the task.
                     Uri external = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                    ParcelFileDescriptor pfd = null;
+                    if (external == null) {
+                        return null;
+                    }
                     try {
                         pfd = context.getContentResolver().openFileDescriptor(external, "w");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    if (pfd == null) {
+                        return null;
                     }
                     FileDescriptor fileDescriptor = pfd.getFileDescriptor();
 
@@ -393,7 +403,7 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                 }
 
 
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
                 byte data[] = new byte[1024];
                 int count;
                 int progress = 0;
@@ -401,10 +411,13 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                     progress += count;
                     output.write(data, 0, count);
                     // Widening to long keeps progress * 100 from overflowing int on files larger
-                    // than about 21 MB. For example, 512000 of 1024000 bytes gives 50.
-                    int progress_temp = (int) ((long) progress * 100 / file_length);
-                    publishProgress(progress_temp);
-                    Log.i("Info", "Progress: " + Integer.toString(progress_temp));
+                    // than about 21 MB. For example, 512000 of 1024000 bytes gives 50. With no
+                    // length known, no progress is shown.
+                    if (file_length > 0) {
+                        int progress_temp = (int) ((long) progress * 100 / file_length);
+                        publishProgress(progress_temp);
+                        Log.i("Info", "Progress: " + Integer.toString(progress_temp));
+                    }
                 }
                 input.close();
 
@@ -412,19 +425,34 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                 Log.i("Info", "file_length: " + Integer.toString(file_length));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                close(input);
+                close(output);
+                close(pfd);
+            }
+            // A failed copy returns null instead, and onPostExecute tells the user so.
+            return "Download complete.";
+        }
+
+        private void close(Closeable closeable) {
+            try {
+                if (closeable != null) {
+                    closeable.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The same string is returned whether or not the copy succeeded, and onPostExecute
-            // does not read it.
-            return "Download complete.";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            Toast.makeText(context, context.getString(R.string.lcl_download_result), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(result != null ? R.string.lcl_download_result : R.string.lcl_download_failed), Toast.LENGTH_LONG).show();
             // Every finished task advances the counter that drives the every-third-download ad
             // check in onBindViewHolder.
             int rewardedCounterPosts = SharedData.getInstance(context).getRewardedCount();
