@@ -1,6 +1,12 @@
 package com.bm.profileviewer;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -16,8 +22,12 @@ import com.bm.profileviewer.Models.UserModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +143,60 @@ public class ProfileTest extends ProfileTestBase {
         Intent player = next(a);
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(server() + "media/clip_waves.mp4", player.getStringExtra("postvideoUrl"));
+    }
+
+    /** Saves the video post in the grid's second cell through its watch/save sheet. */
+    private void saveVideoPost() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserView a = openLena();
+        item(a.findViewById(R.id.post_list), 1).findViewById(R.id.post_image).performClick();
+        button(sheet(a), "Save").performClick();
+    }
+
+    @Test
+    public void videoPostSaveStoresAnMp4() {
+        TestMediaStore media = TestMediaStore.register();
+        saveVideoPost();
+        waitFor("saved toast", () -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 1));
+        ContentValues row = media.rows.values().iterator().next();
+        assertEquals("video/mp4", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("[\\d.]+_clip_waves\\.mp4"));
+    }
+
+    /** A media store whose rows can't be opened. */
+    public static class ClosedMediaStore extends TestMediaStore {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("no access");
+        }
+    }
+
+    /** A media store whose rows open read-only, so writing them fails. */
+    public static class ReadOnlyMediaStore extends TestMediaStore {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                file(uri).createNewFile();
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+            return super.openFile(uri, "r");
+        }
+    }
+
+    @Test
+    public void videoPostSaveThatCannotOpenItsRowFails() {
+        Robolectric.setupContentProvider(ClosedMediaStore.class, "media");
+        saveVideoPost();
+        waitFor("failure toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void videoPostSaveThatCannotWriteFails() {
+        Robolectric.setupContentProvider(ReadOnlyMediaStore.class, "media");
+        saveVideoPost();
+        waitFor("failure toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

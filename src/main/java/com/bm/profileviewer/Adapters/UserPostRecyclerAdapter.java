@@ -49,6 +49,7 @@ import com.google.firebase.functions.HttpsCallableResult;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -456,7 +457,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
             progressDialog.setTitle(context.getString(R.string.lcl_download_in_progress));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
-            // Not cancelable, so the dialog stays up until onPostExecute hides it.
+            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.setProgress(0);
             progressDialog.show();
@@ -467,6 +468,8 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
             String FileUrlString = strings[0];
             Log.i("Info: path", FileUrlString);
+            InputStream input = null;
+            ParcelFileDescriptor pdf = null;
 
             try {
                 URL url = new URL(FileUrlString);
@@ -490,20 +493,21 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
 
                 String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
-                // The file name is everything after the last '/' in the URL, prefixed with the
-                // timestamp. For example, ".../clip.mp4" becomes "<timestamp>_clip.mp4", and the
-                // pre-Q path adds another ".mp4".
-                fileName = strings[0].substring(strings[0].lastIndexOf('/') + 1, strings[0].length());
+                // The file name is everything after the last '/' in the URL's path (the query
+                // left out), prefixed with the timestamp. For example, ".../clip.mp4?sig=1"
+                // becomes "<timestamp>_clip.mp4", and the pre-Q path adds another ".mp4".
+                fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
                 fileName = timeStamp +"_"+fileName;
                 File file = new File(folder, fileName + ".mp4");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     destination = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Video.Media.TITLE, fileName);
-                    values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+                    String name = fileName.endsWith(".mp4") ? fileName : fileName + ".mp4";
+                    values.put(MediaStore.Video.Media.TITLE, name);
+                    values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        values.put(MediaStore.Video.Media.MIME_TYPE, "video/.mp4");
+                        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                         // MediaStore stores DATE_ADDED in seconds and DATE_TAKEN in milliseconds,
                         // hence the /1000 on one and not the other.
                         values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
@@ -515,12 +519,18 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                         values.put(MediaStore.Images.Media.RELATIVE_PATH, "Download/" + "Stalky Video");
                     }
                     Uri uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                    ParcelFileDescriptor pdf = null;
+                    // A row that can't be made or opened fails the task.
+                    if (uri == null) {
+                        return null;
+                    }
 
                     try {
                         pdf = context.getContentResolver().openFileDescriptor(uri, "w");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    if (pdf == null) {
+                        return null;
                     }
 
                     FileDescriptor fdd = null;
@@ -537,16 +547,19 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                 int count;
                 // The bytes come from a second connection opened by openStream; the first
                 // connection only supplied the length.
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     output.write(data, 0, count);
 
-                    // Percent of bytes so far. For example, 512000 of 1024000 gives 50.
-                    int progress = (int) ((total * 100) / filesize);
-                    publishProgress(progress);
-                    Log.i("Info", "Progress: " + Integer.toString(progress));
+                    // Percent of bytes so far. For example, 512000 of 1024000 gives 50. With no
+                    // length known, no progress is shown.
+                    if (filesize > 0) {
+                        int progress = (int) ((total * 100) / filesize);
+                        publishProgress(progress);
+                        Log.i("Info", "Progress: " + Integer.toString(progress));
+                    }
 
                 }
 
@@ -557,12 +570,27 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                close(input);
+                close(output);
+                close(pdf);
+            }
+            // A failed download returns null instead, and onPostExecute tells the user so.
+            return "Download complete.";
+        }
+
+        private void close(Closeable closeable) {
+            try {
+                if (closeable != null) {
+                    closeable.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The same string is returned after a caught IOException too, so onPostExecute always
-            // runs its success steps.
-            return "Download complete.";
         }
 
         @Override
@@ -572,8 +600,8 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.hide();
-            Toast.makeText(context, context.getString(R.string.lcl_download_result) , Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
+            Toast.makeText(context, context.getString(result != null ? R.string.lcl_download_result : R.string.lcl_download_failed) , Toast.LENGTH_LONG).show();
 
             // Raising the count here, once per finished task, is what moves the user toward the
             // next rewarded-ad gate in openActionSheet.
