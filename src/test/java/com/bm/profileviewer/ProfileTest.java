@@ -200,6 +200,15 @@ public class ProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void videoPostWatchWithServerDownTells() {
+        UserView a = openLena();
+        System.setProperty("profileviewer.server", "http://127.0.0.1:1/");
+        item(a.findViewById(R.id.post_list), 1).findViewById(R.id.post_image).performClick();
+        button(sheet(a), "Watch").performClick();
+        waitFor("failure toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void numberFormatting() {
         UserView a = start(UserView.class, new Intent().putExtra("userextra", "lena.travels").putExtra("userID", LENA_ID));
         assertEquals("999", a.coolNumberFormat(999));

@@ -43,6 +43,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
@@ -437,6 +438,13 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                         }
 
 
+                    }
+                })
+                .addOnFailureListener((Activity) context, new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Log.d("Error" , e.toString());
+                        Toast.makeText(context, context.getString(R.string.lcl_no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
 
