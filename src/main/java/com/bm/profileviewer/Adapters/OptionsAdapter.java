@@ -111,6 +111,7 @@ public class OptionsAdapter extends ArrayAdapter<String> {
             toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                 @Override
                 public void onToggle(boolean isBookmark) {
+                    toggleButton = rowView.findViewById(R.id.togglebutton);
                     if (isBookmark) {
                         UpdateBookmark();
                     } else {
@@ -134,6 +135,7 @@ public class OptionsAdapter extends ArrayAdapter<String> {
                 toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                     @Override
                     public void onToggle(boolean isBookmark) {
+                        toggleButton = rowView.findViewById(R.id.togglebutton);
                         if (isBookmark) {
                             UpdateNotify();
                         } else {
@@ -331,9 +333,9 @@ public class OptionsAdapter extends ArrayAdapter<String> {
             setSharedPref();
 
             editor.putString(username,fullname);
-            editorpicture.putString(username,profile_pic_url);
+            editorpicture.putString(username,profile_pic_url + "");
             editorverified.putString(username,verify + "");
-            editorID.putString(username,userID);
+            editorID.putString(username,userID + "");
             editorprivate.putString(username,isprivate + "");
             editorCreatedTime.putString(username,ts + "");
 
@@ -381,9 +383,9 @@ public class OptionsAdapter extends ArrayAdapter<String> {
             setSharedPrefNotify();
 
             editornotifyFullname.putString(username,fullname);
-            editornotifyPicture.putString(username,profile_pic_url);
+            editornotifyPicture.putString(username,profile_pic_url + "");
             editornotifyVerified.putString(username,verify + "");
-            editornotifyID.putString(username,userID);
+            editornotifyID.putString(username,userID + "");
             editornotifyPrivate.putString(username,isprivate + "");
 
             editornotifyFullname.commit();
