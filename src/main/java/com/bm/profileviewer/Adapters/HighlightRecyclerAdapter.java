@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
@@ -84,10 +86,11 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.highlight_item,parent,false);
-        // The count views are hidden each time a holder is created and stay hidden until a fetch
-        // returns items.
-        textViews[16].setVisibility(View.INVISIBLE);
-        textViews[17].setVisibility(View.INVISIBLE);
+        // The count views are hidden when a holder is created while no fetch has returned items.
+        if (highlightsItemArrayList.size() <= 0) {
+            textViews[16].setVisibility(View.INVISIBLE);
+            textViews[17].setVisibility(View.INVISIBLE);
+        }
         return new HighlightRecyclerAdapter.ViewHolder(view);
 
     }
@@ -187,6 +190,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                         // The still image is the url of the first candidate under image_versions2.
                         final String gelenimg = String.valueOf(((Map) ((ArrayList) ((Map) ((Map) items.get(i)).get("image_versions2")).get("candidates")).get(0)).get("url"));
                         String gelenType = String.valueOf(mediaType);
+                        videourl = null;
                         if (mediaType == 2) {
                             final ArrayList<Map> video_versions = (ArrayList<Map>) items.get(i).get("video_versions");
 
@@ -220,23 +224,31 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
                     showHideProgressHud(false);
 
                 } catch (Exception e) {
-                    // On failure the list keeps whatever was added before the error, and the HUD
-                    // is still hidden.
+                    // On failure the list keeps whatever was added before the error; the adapter
+                    // is told, and the HUD is still hidden.
                     Log.d("Error",e.toString());
+                    highlightsItemAdapter.notifyDataSetChanged();
                     showHideProgressHud(false);
                 }
 
             }
+        }).addOnFailureListener((Activity) context, new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Log.d("Error", e.toString());
+                showHideProgressHud(false);
+                Toast.makeText(context, context.getString(R.string.lcl_no_internet_connection), Toast.LENGTH_SHORT).show();
+            }
         });
     }
     /**
-     * Keeps at most one HUD. Show does nothing while hud is non-null. Hide waits 500 ms, then
+     * Keeps at most one HUD. Show does nothing while hud is showing. Hide waits 500 ms, then
      * dismisses it and clears hud so the next show creates a new one.
      */
     public void showHideProgressHud(Boolean status) {
 
         if (status) {
-            if (hud == null) {
+            if (hud == null || !hud.isShowing()) {
                 hud = KProgressHUD.create(context)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setCancellable(true)
