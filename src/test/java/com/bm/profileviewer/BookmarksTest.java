@@ -67,6 +67,22 @@ public class BookmarksTest extends MainTabsTest {
     }
 
     @Test
+    public void bookmarkWithoutCreatedTimeListsLast() {
+        app.getSharedPreferences("createdTimeList", Context.MODE_PRIVATE).edit().remove("lena.travels").commit();
+        List<String> oldestLast = List.of("quiet.garden", "city.orchestra", "lena.travels");
+        MainActivity activity = launch(R.id.homapage);
+        RecyclerView row = activity.findViewById(R.id.bookmark_recycle);
+        List<String> home = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            home.add(((TextView) row.getChildAt(i).findViewById(R.id.username_text)).getText().toString());
+        }
+        assertEquals(oldestLast, home);
+
+        select(activity, R.id.bookmarks);
+        assertEquals(oldestLast, column(activity.findViewById(R.id.listbookmark), R.id.username_text));
+    }
+
+    @Test
     public void deleteAsksFirstAndCancelKeepsTheBookmark() {
         MainActivity activity = launch(R.id.bookmarks);
         ListView list = activity.findViewById(R.id.listbookmark);

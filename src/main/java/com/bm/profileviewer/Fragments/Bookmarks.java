@@ -108,14 +108,14 @@ public class Bookmarks extends Fragment implements OnLocaleChangedListener {
         adapter = new BookmarkAdapter(getContext(), bookmarkArrayList);
 
         findValue(userValues,userPictures,userVerified,userIDvalues,isPrivateValues,createdTimeValues);
-        // Only the first two entries are checked, but the comparator parses every createdTime, so
-        // each one must be a decimal int string.
+        // Only the first two entries are checked; the comparator parses every createdTime as a
+        // long, and a missing one counts as 0, so that bookmark sorts last.
         if(bookmarkArrayList != null && bookmarkArrayList.size()> 1 && bookmarkArrayList.get(0).getCreatedTime()!= null && bookmarkArrayList.get(1).getCreatedTime()!= null){
             Collections.sort(bookmarkArrayList, new Comparator<SearchModel>() {
                 @Override
                 public int compare(SearchModel lhs, SearchModel rhs) {
-                    Integer o1 = Integer.valueOf(lhs.getCreatedTime());
-                    Integer o2 = Integer.valueOf(rhs.getCreatedTime());
+                    Long o1 = lhs.getCreatedTime() == null ? 0L : Long.valueOf(lhs.getCreatedTime());
+                    Long o2 = rhs.getCreatedTime() == null ? 0L : Long.valueOf(rhs.getCreatedTime());
                     // Reversed order puts the larger createdTime first, e.g. 50, 200, 120 becomes
                     // 200, 120, 50.
                     return(o2.compareTo(o1)); // To compare integer values

@@ -620,18 +620,18 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Sorts only when there are at least two entries and the first two have a createdTime. The
-        // comparator parses createdTime as an int, largest first: "1800" sorts before "1700".
-        // Values outside int range do not parse.
+        // comparator parses createdTime as a long, largest first: "1800" sorts before "1700". A
+        // missing createdTime counts as 0, so that bookmark sorts last.
         if (bookmarkArrayList!=null && bookmarkArrayList.size()>1 && bookmarkArrayList.get(0).getCreatedTime()!=null && bookmarkArrayList.get(1).getCreatedTime()!=null ) {
             // newest first
             Collections.sort(bookmarkArrayList, new Comparator<BookmarkModel>() {
                 @Override
                 public int compare(BookmarkModel primary, BookmarkModel secondary) {
-                    Integer primaryInt = null;
-                    Integer secondaryInt = null;
+                    Long primaryInt = 0L;
+                    Long secondaryInt = 0L;
                     try {
-                        primaryInt = Integer.valueOf(primary.getCreatedTime());
-                        secondaryInt = Integer.valueOf(secondary.getCreatedTime());
+                        primaryInt = primary.getCreatedTime() == null ? 0L : Long.valueOf(primary.getCreatedTime());
+                        secondaryInt = secondary.getCreatedTime() == null ? 0L : Long.valueOf(secondary.getCreatedTime());
                         Log.d("gelensayılar",primaryInt+"------"+secondaryInt);
 
                     } catch (Exception e) {
