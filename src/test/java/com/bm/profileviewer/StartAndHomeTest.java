@@ -1,6 +1,9 @@
 package com.bm.profileviewer;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +15,8 @@ import com.bm.profileviewer.Adapters.BaseViewHolder;
 import com.bm.profileviewer.Fragments.Bookmarks;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,16 @@ public class StartAndHomeTest extends MainTabsTest {
         assertEquals("lena.travels", names.get(0));
         assertTrue(names.toString(), names.containsAll(List.of("deniz.sailing", "city.orchestra", "instastalky")));
         assertFalse(names.contains("sofia.bakes"));
+    }
+
+    @Test
+    public void homeOpensAndReportsTheUserOnADeviceWithoutCountry() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimCountryIso("");
+        phone.setNetworkCountryIso("");
+        MainActivity activity = launch(R.id.homapage);
+        waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
+        waitFor("the user data pushed", () -> !ShadowLog.getLogsForTag("UserData Pushed:").isEmpty());
     }
 
     @Test

@@ -450,12 +450,13 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
         showSkeleton(true);
         String country = getUserCountry(context);
         // Same conversion as in sendUsersData: the two-letter code is upper-cased, e.g. "tr"
-        // becomes "TR". A null country from getUserCountry is not handled here.
-        String gelenCountryCode = country.substring(0, 2).toUpperCase() + country.substring(2);
+        // becomes "TR". A null country is sent as the text "null", the country Search records
+        // such a device's searches under.
+        String gelenCountryCode = country == null ? null : country.substring(0, 2).toUpperCase() + country.substring(2);
         Log.d("gelenCountryCode", "" + gelenCountryCode);
         mFunctions = FirebaseFunctions.getInstance();
         Map<String, Object> data = new HashMap<>();
-        data.put("country", gelenCountryCode);
+        data.put("country", gelenCountryCode + "");
         data.put("appVersion", getAppVersion());
         mFunctions.
                 getHttpsCallable("getPopularSearchCloud")
@@ -747,10 +748,10 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
                     String country = getUserCountry(context);
-                    // Requires a non-null country; getUserCountry returns null when neither SIM
-                    // nor network gives a code. The code is always two letters, so "de" becomes
-                    // "DE" and substring(2) adds nothing.
-                    String gelenCountryCode = country.substring(0, 2).toUpperCase() + country.substring(2);
+                    // getUserCountry returns null when neither SIM nor network gives a code; that
+                    // is sent as the text "null", as Search sends it. The code is always two
+                    // letters, so "de" becomes "DE" and substring(2) adds nothing.
+                    String gelenCountryCode = country == null ? null : country.substring(0, 2).toUpperCase() + country.substring(2);
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     String adId = null;
                     if (adInfo != null) {
