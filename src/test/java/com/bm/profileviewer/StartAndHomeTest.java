@@ -17,7 +17,10 @@ import com.bm.profileviewer.Fragments.Bookmarks;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +68,16 @@ public class StartAndHomeTest extends MainTabsTest {
         MainActivity activity = launch(R.id.homapage);
         waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
         waitFor("the user data pushed", () -> !ShadowLog.getLogsForTag("UserData Pushed:").isEmpty());
+    }
+
+    @Test
+    public void failedPopularSearchesEndTheSkeletonAndSaySo() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("profileviewer.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        MainActivity activity = launch(R.id.homapage);
+        waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.lcl_no_internet_connection)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -499,6 +500,8 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("PopularSearchesFailure", e.toString());
+                        showSkeleton(false);
+                        Toast.makeText(context, R.string.lcl_no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
