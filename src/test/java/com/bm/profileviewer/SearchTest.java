@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,21 @@ public class SearchTest extends MainTabsTest {
         waitFor("no result", () -> none.equals(resultLine().getText().toString()));
         assertEquals(View.VISIBLE, resultLine().getVisibility());
         assertEquals(0, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingRightAfterTypingCrashesNothing() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            search("ra");
+            activity.onBackPressed();
+            settle(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -243,11 +243,14 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                                 @Override
                                 public void run() {
                                     // TimerTask runs on the Timer's own thread; getSearch touches
-                                    // views, so it is posted to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // views, so it is posted to the UI thread, and runs only if the
+                                    // fragment was not left meanwhile.
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getSearch();
+                                            if (isAdded()) {
+                                                getSearch();
+                                            }
                                         }
                                     });
 
