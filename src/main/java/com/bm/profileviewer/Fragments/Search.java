@@ -258,6 +258,9 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                             },
                             SearchDelay
                     );
+                } else {
+                    // Cleared text drops the search still pending for the old text.
+                    timer.cancel();
                 }
             }
         };
@@ -423,6 +426,8 @@ public class Search extends Fragment implements OnLocaleChangedListener {
         } else {
             showSkeleton(false);
         }
+        // An answer to an older search than the latest one is dropped.
+        final ArrayList<SearchModel> requested = searchArraylist;
         mFunctions = FirebaseFunctions.getInstance();
         Map<String, Object> infos = new HashMap<>();
         infos.put("username", user);
@@ -432,6 +437,9 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                 .addOnSuccessListener((Activity) context, new OnSuccessListener<HttpsCallableResult>() {
                     @Override
                     public void onSuccess(HttpsCallableResult task) {
+                        if (requested != searchArraylist) {
+                            return;
+                        }
                         try {
 
                             searchArraylist.clear();
@@ -461,6 +469,7 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                                 resultTextview.setText(R.string.lcl_results);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                resultTextview.setVisibility(View.VISIBLE);
                                 resultTextview.setText(R.string.lcl_no_result);
                             }
                             showSkeleton(false);
