@@ -42,8 +42,14 @@ public class ProfileTest extends ProfileTestBase {
     @Test
     public void userInfoDelegateGetsTheProfile() {
         List<UserModel> users = new ArrayList<>();
-        new getUserInfoCloud(app, "city.orchestra", users::addAll).execute();
-        waitFor("the delegate", () -> !users.isEmpty());
+        List<UserModel> others = new ArrayList<>();
+        getUserInfoCloud first = new getUserInfoCloud(app, "city.orchestra", users::addAll);
+        getUserInfoCloud second = new getUserInfoCloud(app, "lena.travels", others::addAll);
+        first.execute();
+        second.execute();
+        waitFor("the delegates", () -> !users.isEmpty() && !others.isEmpty());
+        assertEquals("lena.travels", others.get(0).getUsername());
+        assertEquals("3011452876", others.get(0).getPk());
         UserModel user = users.get(0);
         assertEquals(1, users.size());
         assertEquals("city.orchestra", user.getUsername());

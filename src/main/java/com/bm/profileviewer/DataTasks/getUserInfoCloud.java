@@ -37,14 +37,10 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
     public static final String TAG = "GETUSERINFO";
     int tryDelay = 5000;
     private String bio, username, fullname;
-    /**
-     * These static fields are shared by all instances, so each run overwrites what every other
-     * instance and caller reads.
-     */
-    public static String user;
-    public static String profile_pic, id;
+    public String user;
+    public String profile_pic, id;
     private int follows, followers, postCount;
-    public static Boolean verify, isprivate;
+    public Boolean verify, isprivate;
     private Context c;
     ImageView profile_picture, img_private;
     ImageButton threedot;
@@ -75,7 +71,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
         this.threedot = threedot;
         this.bookmarkLayout = bookmarkLayout;
         this.activity = activity;
-        getUserInfoCloud.profile_pic = profile_pic;
+        this.profile_pic = profile_pic;
 
     }
 
