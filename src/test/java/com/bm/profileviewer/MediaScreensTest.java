@@ -100,4 +100,14 @@ public class MediaScreensTest extends AppTest {
         new DownloadFileFromURL(activity).execute(server() + "media/missing.png");
         waitFor("the failure toast", () -> "Image still loading...".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void downloadFromUrlThatCannotWriteSaysItFailed() throws IOException {
+        Activity activity = start(Activity.class, new Intent());
+        // A file where the folder should be: the picture cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Stalky").createNewFile());
+        new DownloadFileFromURL(activity).execute(server() + "media/tile_rose.png");
+        String failed = app.getString(R.string.lcl_download_failed);
+        waitFor("the failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

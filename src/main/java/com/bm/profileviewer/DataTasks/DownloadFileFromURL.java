@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.bm.profileviewer.R;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import java.net.URL;
 
 /**
  * Downloads one image URL, saves it as a JPEG in a Stalky folder on external storage and shows a
- * toast with the result. It always returns null.
+ * toast with the result. It returns the saved file's path, or null when nothing was saved.
  */
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -65,6 +66,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
         try {
+            // Nothing was decoded, so no file is opened; onPostExecute tells the user.
+            if (bmImg == null) {
+                return null;
+            }
             String filename = ImageUrl.getPath();
             // Keeps the last path segment as the file name, so "/a/b/pic.jpg" gives "pic.jpg". An
             // existing file with that name is overwritten.
@@ -81,6 +86,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             outputStream.close();
             // Registers the file with the media store so that galleries list it.
             MediaScannerConnection.scanFile(context, new String[]{output.getPath()}, new String[]{"image/jpeg"}, null);
+            return output.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -104,7 +110,11 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         } else {
             if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();
-            Toast.makeText(context, "File Successfully Saved", Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(context, "File Successfully Saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, R.string.lcl_download_failed, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
