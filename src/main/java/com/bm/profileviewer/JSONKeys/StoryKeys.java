@@ -13,7 +13,7 @@ public class StoryKeys {
     public static final String KEY_ITEMS = "items";
     public static final String KEY_HAS_AUDIO = "has_audio";
     public static final String KEY_MEDIA_TYPE = "media_type";
-    public static final String KEY_VIDEO_DURATION = "image_versions2";
+    public static final String KEY_VIDEO_DURATION = "video_duration";
     public static final String KEY_STORY_URL = "url";
     public static final String KEY_TIMESTAMP = "device_timestamp";
     public static final String KEY_COVER_MEDIA = "cover_media";
