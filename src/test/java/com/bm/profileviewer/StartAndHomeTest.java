@@ -1,7 +1,9 @@
 package com.bm.profileviewer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +17,12 @@ import com.bm.profileviewer.Fragments.Bookmarks;
 import com.bm.profileviewer.Fragments.Homepage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +60,26 @@ public class StartAndHomeTest extends MainTabsTest {
         assertEquals("lena.travels", names.get(0));
         assertTrue(names.toString(), names.containsAll(List.of("deniz.sailing", "city.orchestra", "instastalky")));
         assertFalse(names.contains("sofia.bakes"));
+    }
+
+    @Test
+    public void homeOpensAndReportsTheUserOnADeviceWithoutCountry() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimCountryIso("");
+        phone.setNetworkCountryIso("");
+        MainActivity activity = launch(R.id.homapage);
+        waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
+        waitFor("the user data pushed", () -> !ShadowLog.getLogsForTag("UserData Pushed:").isEmpty());
+    }
+
+    @Test
+    public void failedPopularSearchesEndTheSkeletonAndSaySo() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("profileviewer.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        MainActivity activity = launch(R.id.homapage);
+        waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.lcl_no_internet_connection)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -450,12 +451,13 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
         showSkeleton(true);
         String country = getUserCountry(context);
         // Same conversion as in sendUsersData: the two-letter code is upper-cased, e.g. "tr"
-        // becomes "TR". A null country from getUserCountry is not handled here.
-        String gelenCountryCode = country.substring(0, 2).toUpperCase() + country.substring(2);
+        // becomes "TR". A null country is sent as the text "null", the country Search records
+        // such a device's searches under.
+        String gelenCountryCode = country == null ? null : country.substring(0, 2).toUpperCase() + country.substring(2);
         Log.d("gelenCountryCode", "" + gelenCountryCode);
         mFunctions = FirebaseFunctions.getInstance();
         Map<String, Object> data = new HashMap<>();
-        data.put("country", gelenCountryCode);
+        data.put("country", gelenCountryCode + "");
         data.put("appVersion", getAppVersion());
         mFunctions.
                 getHttpsCallable("getPopularSearchCloud")
@@ -498,6 +500,8 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("PopularSearchesFailure", e.toString());
+                        showSkeleton(false);
+                        Toast.makeText(context, R.string.lcl_no_internet_connection, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -620,18 +624,18 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Sorts only when there are at least two entries and the first two have a createdTime. The
-        // comparator parses createdTime as an int, largest first: "1800" sorts before "1700".
-        // Values outside int range do not parse.
+        // comparator parses createdTime as a long, largest first: "1800" sorts before "1700". A
+        // missing createdTime counts as 0, so that bookmark sorts last.
         if (bookmarkArrayList!=null && bookmarkArrayList.size()>1 && bookmarkArrayList.get(0).getCreatedTime()!=null && bookmarkArrayList.get(1).getCreatedTime()!=null ) {
             // newest first
             Collections.sort(bookmarkArrayList, new Comparator<BookmarkModel>() {
                 @Override
                 public int compare(BookmarkModel primary, BookmarkModel secondary) {
-                    Integer primaryInt = null;
-                    Integer secondaryInt = null;
+                    Long primaryInt = 0L;
+                    Long secondaryInt = 0L;
                     try {
-                        primaryInt = Integer.valueOf(primary.getCreatedTime());
-                        secondaryInt = Integer.valueOf(secondary.getCreatedTime());
+                        primaryInt = primary.getCreatedTime() == null ? 0L : Long.valueOf(primary.getCreatedTime());
+                        secondaryInt = secondary.getCreatedTime() == null ? 0L : Long.valueOf(secondary.getCreatedTime());
                         Log.d("gelensayılar",primaryInt+"------"+secondaryInt);
 
                     } catch (Exception e) {
@@ -747,10 +751,10 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
                     String country = getUserCountry(context);
-                    // Requires a non-null country; getUserCountry returns null when neither SIM
-                    // nor network gives a code. The code is always two letters, so "de" becomes
-                    // "DE" and substring(2) adds nothing.
-                    String gelenCountryCode = country.substring(0, 2).toUpperCase() + country.substring(2);
+                    // getUserCountry returns null when neither SIM nor network gives a code; that
+                    // is sent as the text "null", as Search sends it. The code is always two
+                    // letters, so "de" becomes "DE" and substring(2) adds nothing.
+                    String gelenCountryCode = country == null ? null : country.substring(0, 2).toUpperCase() + country.substring(2);
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     String adId = null;
                     if (adInfo != null) {

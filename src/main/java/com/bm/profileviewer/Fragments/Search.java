@@ -243,11 +243,14 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                                 @Override
                                 public void run() {
                                     // TimerTask runs on the Timer's own thread; getSearch touches
-                                    // views, so it is posted to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // views, so it is posted to the UI thread, and runs only if the
+                                    // fragment was not left meanwhile.
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getSearch();
+                                            if (isAdded()) {
+                                                getSearch();
+                                            }
                                         }
                                     });
 
@@ -255,6 +258,9 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                             },
                             SearchDelay
                     );
+                } else {
+                    // Cleared text drops the search still pending for the old text.
+                    timer.cancel();
                 }
             }
         };
@@ -420,6 +426,8 @@ public class Search extends Fragment implements OnLocaleChangedListener {
         } else {
             showSkeleton(false);
         }
+        // An answer to an older search than the latest one is dropped.
+        final ArrayList<SearchModel> requested = searchArraylist;
         mFunctions = FirebaseFunctions.getInstance();
         Map<String, Object> infos = new HashMap<>();
         infos.put("username", user);
@@ -429,6 +437,9 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                 .addOnSuccessListener((Activity) context, new OnSuccessListener<HttpsCallableResult>() {
                     @Override
                     public void onSuccess(HttpsCallableResult task) {
+                        if (requested != searchArraylist) {
+                            return;
+                        }
                         try {
 
                             searchArraylist.clear();
@@ -458,6 +469,7 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                                 resultTextview.setText(R.string.lcl_results);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                resultTextview.setVisibility(View.VISIBLE);
                                 resultTextview.setText(R.string.lcl_no_result);
                             }
                             showSkeleton(false);
