@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -275,7 +276,11 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         setHighlightsRecycler();
         setHighlightsItemRecycler();
         setSegmentsAlpha();
-setDynamicLink();
+        // Allows everything on the main thread, network calls included; the share option fetches
+        // its picture on a worker thread.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        setDynamicLink();
         hideAddMob();
         // This registers the receiver that onDestroy unregisters.
         controlInternet();
