@@ -41,7 +41,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -430,22 +429,16 @@ public class StoryRecyclerAdapter extends RecyclerView.Adapter<StoryRecyclerAdap
                 e.printStackTrace();
                 return null;
             } finally {
-                close(input);
-                close(output);
-                close(pfd);
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                    if (pfd != null) pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // A failed copy returns null instead, and onPostExecute tells the user so.
             return "Download complete.";
-        }
-
-        private void close(Closeable closeable) {
-            try {
-                if (closeable != null) {
-                    closeable.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         @Override

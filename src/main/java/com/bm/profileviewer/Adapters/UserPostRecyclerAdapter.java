@@ -50,7 +50,6 @@ import com.google.firebase.functions.HttpsCallableResult;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -583,22 +582,16 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                 e.printStackTrace();
                 return null;
             } finally {
-                close(input);
-                close(output);
-                close(pdf);
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                    if (pdf != null) pdf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // A failed download returns null instead, and onPostExecute tells the user so.
             return "Download complete.";
-        }
-
-        private void close(Closeable closeable) {
-            try {
-                if (closeable != null) {
-                    closeable.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         @Override
