@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,13 @@ public abstract class AppTest {
 
     protected static String server() {
         return backend.baseUrl();
+    }
+
+    /** The address of a local port nothing listens on, for a backend that can't be reached. */
+    protected static String closedServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -2,9 +2,7 @@ package com.bm.profileviewer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -93,17 +91,9 @@ public class MediaScreensTest extends AppTest {
         assertEquals(1, media.filesUnder(MediaStore.Files.getContentUri("external"), 44));
     }
 
-    /** A media store that takes no new entry: insert gives null, as the device's may. */
-    public static class RefusingMediaStore extends TestMediaStore {
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-    }
-
     @Test
     public void videoPlayerTellsASaveTheMediaStoreRefused() {
-        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        Robolectric.setupContentProvider(TestMediaStore.Refusing.class, "media");
         VideoPlayer player = player();
         player.findViewById(R.id.video_save).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -1,8 +1,6 @@
 package com.bm.profileviewer;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -110,18 +108,10 @@ public class ProfileTabsTest extends ProfileTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A media store that makes no row. */
-    public static class FullMediaStore extends TestMediaStore {
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-    }
-
     /** A save that can't be written ends with the failure toast, not the success one. */
     @Test
     public void storySaveWithoutMediaRowFails() {
-        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        Robolectric.setupContentProvider(TestMediaStore.Refusing.class, "media");
         UserView a = openLena();
         tap(openStories(a), 1);
         button(sheet(a), "Save").performClick();

@@ -30,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,9 +208,9 @@ public class ProfileTest extends ProfileTestBase {
     }
 
     @Test
-    public void videoPostWatchWithServerDownTells() {
+    public void videoPostWatchWithServerDownTells() throws IOException {
         UserView a = openLena();
-        System.setProperty("profileviewer.server", "http://127.0.0.1:1/");
+        System.setProperty("profileviewer.server", closedServer());
         item(a.findViewById(R.id.post_list), 1).findViewById(R.id.post_image).performClick();
         button(sheet(a), "Watch").performClick();
         waitFor("failure toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
@@ -224,13 +223,6 @@ public class ProfileTest extends ProfileTestBase {
         assertEquals("1K", a.coolNumberFormat(1000));
         assertEquals("12.3K", a.coolNumberFormat(12345));
         assertEquals("2.3M", a.coolNumberFormat(2300000));
-    }
-
-    /** The address of a local port nothing listens on. */
-    private static String closedServer() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
     }
 
     @Test

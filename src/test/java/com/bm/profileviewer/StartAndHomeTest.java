@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +73,7 @@ public class StartAndHomeTest extends MainTabsTest {
 
     @Test
     public void failedPopularSearchesEndTheSkeletonAndSaySo() throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("profileviewer.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        System.setProperty("profileviewer.server", closedServer());
         MainActivity activity = launch(R.id.homapage);
         waitFor("the skeleton to go", () -> activity.findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.lcl_no_internet_connection)));

@@ -77,4 +77,12 @@ public class TestMediaStore extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    /** A media store that takes no new entry: insert gives null, as a device's may. */
+    public static class Refusing extends TestMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
 }
