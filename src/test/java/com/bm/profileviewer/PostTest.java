@@ -171,6 +171,14 @@ public class PostTest extends AppTest {
     }
 
     @Test
+    public void shareOfAPictureThatFailsTellsItFailed() {
+        Posts posts = start(Posts.class, post("LT13", "image", "media/missing.jpg", "23100", "The old town from the castle walls."));
+        posts.findViewById(R.id.repostLayout).performClick();
+        waitFor("the answer", () -> ShadowToast.showedToast(app.getString(R.string.lcl_download_failed)));
+        assertNull(shadowOf(posts).getNextStartedActivity());
+    }
+
+    @Test
     public void timeAgoTakesTheLargestUnit() {
         Posts posts = imagePost();
         long second = 1000, minute = 60 * second, hour = 60 * minute, day = 24 * hour;

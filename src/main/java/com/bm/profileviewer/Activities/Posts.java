@@ -414,6 +414,7 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            image = null;
         }
     }
 
@@ -425,7 +426,11 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             cachePath = new File(context.getCacheDir(), "images");
             cachePath.mkdirs();
             // Every repost overwrites the same cache file, so only the latest shared image is
-            // kept. If the download failed, image is null and an empty file is still written.
+            // kept. If the download failed, image is null and nothing is shared.
+            if (image == null) {
+                contentUri = null;
+                return;
+            }
             stream = new FileOutputStream(cachePath + "/" + "image.png");
             if (image != null)
                 image.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -459,6 +464,8 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
             share.putExtra(Intent.EXTRA_STREAM, contentUri);
             share.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(share, getString(R.string.lcl_choose_an_app)));
+        } else {
+            Toast.makeText(context, getString(R.string.lcl_download_failed), Toast.LENGTH_SHORT).show();
         }
         showHideProgressHud(false);
     }
