@@ -51,15 +51,20 @@ public class BookmarksTest extends MainTabsTest {
         return ((TextView) activity.findViewById(R.id.bookmark_count)).getText().toString();
     }
 
-    @Test
-    public void homeAndBookmarksListNewestFirst() {
-        MainActivity activity = launch(R.id.homapage);
+    /** The usernames in the home tab's bookmark row, in order. */
+    private static List<String> homeRow(MainActivity activity) {
         RecyclerView row = activity.findViewById(R.id.bookmark_recycle);
         List<String> home = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) {
             home.add(((TextView) row.getChildAt(i).findViewById(R.id.username_text)).getText().toString());
         }
-        assertEquals(NEWEST_FIRST, home);
+        return home;
+    }
+
+    @Test
+    public void homeAndBookmarksListNewestFirst() {
+        MainActivity activity = launch(R.id.homapage);
+        assertEquals(NEWEST_FIRST, homeRow(activity));
 
         select(activity, R.id.bookmarks);
         assertEquals(NEWEST_FIRST, column(activity.findViewById(R.id.listbookmark), R.id.username_text));
@@ -71,12 +76,7 @@ public class BookmarksTest extends MainTabsTest {
         app.getSharedPreferences("createdTimeList", Context.MODE_PRIVATE).edit().remove("lena.travels").commit();
         List<String> oldestLast = List.of("quiet.garden", "city.orchestra", "lena.travels");
         MainActivity activity = launch(R.id.homapage);
-        RecyclerView row = activity.findViewById(R.id.bookmark_recycle);
-        List<String> home = new ArrayList<>();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            home.add(((TextView) row.getChildAt(i).findViewById(R.id.username_text)).getText().toString());
-        }
-        assertEquals(oldestLast, home);
+        assertEquals(oldestLast, homeRow(activity));
 
         select(activity, R.id.bookmarks);
         assertEquals(oldestLast, column(activity.findViewById(R.id.listbookmark), R.id.username_text));

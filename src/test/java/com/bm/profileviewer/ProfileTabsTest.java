@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -77,12 +78,17 @@ public class ProfileTabsTest extends ProfileTestBase {
         assertEquals(server() + "media/clip_waves.mp4", player.getStringExtra("postvideoUrl"));
     }
 
-    @Test
-    public void highlightsTabShowsCoversAndLoadsItems() {
-        UserView a = openLena();
+    private static RecyclerView openHighlights(UserView a) {
         a.findViewById(R.id.highlightsLayout).performClick();
         RecyclerView covers = a.findViewById(R.id.highlight_list);
         waitFor("covers", () -> covers.getAdapter().getItemCount() == 2);
+        return covers;
+    }
+
+    @Test
+    public void highlightsTabShowsCoversAndLoadsItems() {
+        UserView a = openLena();
+        RecyclerView covers = openHighlights(a);
         assertEquals("2", text(a, R.id.highlightCountTextview));
         assertEquals("Highlights", text(a, R.id.highlightTextview));
         assertEquals("Alps", texts(item(covers, 0)));
@@ -96,12 +102,10 @@ public class ProfileTabsTest extends ProfileTestBase {
     }
 
     @Test
-    public void highlightItemsFailureHidesHudAndTells() {
+    public void highlightItemsFailureHidesHudAndTells() throws IOException {
         UserView a = openLena();
-        a.findViewById(R.id.highlightsLayout).performClick();
-        RecyclerView covers = a.findViewById(R.id.highlight_list);
-        waitFor("covers", () -> covers.getAdapter().getItemCount() == 2);
-        System.setProperty("profileviewer.server", "http://127.0.0.1:1/");
+        RecyclerView covers = openHighlights(a);
+        System.setProperty("profileviewer.server", closedServer());
         item(covers, 1).findViewById(R.id.image_highlight).performClick();
         waitFor("failure toast", () -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
