@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements  OnLocaleChangedL
      */
     private  void setScreenSize(){
         Configuration config = getResources().getConfiguration();
-        config.fontScale = (float) 1.0; //force 1.0 font scale for all phones
+        config.fontScale = 1.0f; //force 1.0 font scale for all phones
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // With fontScale 1.0, scaledDensity equals density, for example 2.75 gives 2.75.

@@ -391,63 +391,63 @@ public class NewPurchase extends Activity implements OnLocaleChangedListener {
     }
 
     /**
-     * Binds every view field; each cast must match the view type in activity_new_purchase.
+     * Binds every view field; each field's type must match the view type in activity_new_purchase.
      */
     private void findvbid() {
-        save_40 = (LinearLayout) findViewById(R.id.save_40);
-        save_50 = (LinearLayout) findViewById(R.id.save_50);
+        save_40 = findViewById(R.id.save_40);
+        save_50 = findViewById(R.id.save_50);
 
-        countdown_text = (TextView) findViewById(R.id.countdown_text);
-        included_countdown = (View) findViewById(R.id.countdown_layout_for_premium);
+        countdown_text = findViewById(R.id.countdown_text);
+        included_countdown = findViewById(R.id.countdown_layout_for_premium);
 
 
-        linear1 = (LinearLayout) findViewById(R.id.linear1);
-        linear2 = (LinearLayout) findViewById(R.id.linear2);
-        linear3 = (LinearLayout) findViewById(R.id.linear3);
-        linear4 = (LinearLayout) findViewById(R.id.linear4);
-        linear5 = (LinearLayout) findViewById(R.id.linear5);
-        linear6 = (LinearLayout) findViewById(R.id.linear6);
-        price_gorsel = (View) findViewById(R.id.price_gorsel);
-        linear_month1 = (LinearLayout) findViewById(R.id.linear_month1);
-        linear_month2 = (LinearLayout) findViewById(R.id.linear_month2);
-        linear_month3 = (LinearLayout) findViewById(R.id.linear_month3);
+        linear1 = findViewById(R.id.linear1);
+        linear2 = findViewById(R.id.linear2);
+        linear3 = findViewById(R.id.linear3);
+        linear4 = findViewById(R.id.linear4);
+        linear5 = findViewById(R.id.linear5);
+        linear6 = findViewById(R.id.linear6);
+        price_gorsel = findViewById(R.id.price_gorsel);
+        linear_month1 = findViewById(R.id.linear_month1);
+        linear_month2 = findViewById(R.id.linear_month2);
+        linear_month3 = findViewById(R.id.linear_month3);
 
-        img_exit = (TextView) findViewById(R.id.img_exit);
-        image_icon = (ImageView) findViewById(R.id.image_icon);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
+        img_exit = findViewById(R.id.img_exit);
+        image_icon = findViewById(R.id.image_icon);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
 
-        text_daily_name = (TextView) findViewById(R.id.text_daily_name);
-        text_premium = (TextView) findViewById(R.id.text_premium);
+        text_daily_name = findViewById(R.id.text_daily_name);
+        text_premium = findViewById(R.id.text_premium);
 
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
-        txt3 = (TextView) findViewById(R.id.txt3);
-        txt4 = (TextView) findViewById(R.id.txt4);
-        txt_information = (TextView) findViewById(R.id.txt_information);
-        txt_pay = (TextView) findViewById(R.id.txt_pay);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
+        txt3 = findViewById(R.id.txt3);
+        txt4 = findViewById(R.id.txt4);
+        txt_information = findViewById(R.id.txt_information);
+        txt_pay = findViewById(R.id.txt_pay);
 
-        txt_term_of_use = (TextView) findViewById(R.id.new_txt_term_of_use);
-        txt_restore = (TextView) findViewById(R.id.new_txt_restore);
-        txt_privacy_policy = (TextView) findViewById(R.id.new_txt_privacy_policy);
+        txt_term_of_use = findViewById(R.id.new_txt_term_of_use);
+        txt_restore = findViewById(R.id.new_txt_restore);
+        txt_privacy_policy = findViewById(R.id.new_txt_privacy_policy);
 
-        txt_detail = (TextView) findViewById(R.id.txt_detail);
-        txt_month1 = (TextView) findViewById(R.id.txt_month1);
-        txt_month2 = (TextView) findViewById(R.id.txt_month2);
-        txt_month3 = (TextView) findViewById(R.id.txt_month3);
-        txt_month_1 = (TextView) findViewById(R.id.txt_month_1);
-        txt_month_2 = (TextView) findViewById(R.id.txt_month_2);
-        txt_month_3 = (TextView) findViewById(R.id.txt_month_3);
-        txt_month_pay_1 = (TextView) findViewById(R.id.txt_month_pay_1);
-        txt_month_pay_2 = (TextView) findViewById(R.id.txt_month_pay_2);
-        txt_month_pay_3 = (TextView) findViewById(R.id.txt_month_pay_3);
+        txt_detail = findViewById(R.id.txt_detail);
+        txt_month1 = findViewById(R.id.txt_month1);
+        txt_month2 = findViewById(R.id.txt_month2);
+        txt_month3 = findViewById(R.id.txt_month3);
+        txt_month_1 = findViewById(R.id.txt_month_1);
+        txt_month_2 = findViewById(R.id.txt_month_2);
+        txt_month_3 = findViewById(R.id.txt_month_3);
+        txt_month_pay_1 = findViewById(R.id.txt_month_pay_1);
+        txt_month_pay_2 = findViewById(R.id.txt_month_pay_2);
+        txt_month_pay_3 = findViewById(R.id.txt_month_pay_3);
 
-        linear_month1_inside = (LinearLayout) findViewById(R.id.linear_month1_inside);
-        linear_month2_inside = (LinearLayout) findViewById(R.id.linear_month2_inside);
-        linear_month3_inside = (LinearLayout) findViewById(R.id.linear_month3_inside);
-        linear_free = (LinearLayout) findViewById(R.id.linear_free);
+        linear_month1_inside = findViewById(R.id.linear_month1_inside);
+        linear_month2_inside = findViewById(R.id.linear_month2_inside);
+        linear_month3_inside = findViewById(R.id.linear_month3_inside);
+        linear_free = findViewById(R.id.linear_free);
     }
 
     /**

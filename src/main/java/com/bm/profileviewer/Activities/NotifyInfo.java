@@ -152,10 +152,10 @@ public class NotifyInfo extends AppCompatActivity implements OnLocaleChangedList
     }
 
     public void findviewByID(){
-        listView=(ListView) findViewById(R.id.list_notify);
-        notifyCount=(TextView)findViewById(R.id.notify_count);
-        clearNotifies=(TextView)findViewById(R.id.clearNotify);
-        backbutton=(ImageButton) findViewById(R.id.back_btn);
+        listView=findViewById(R.id.list_notify);
+        notifyCount=findViewById(R.id.notify_count);
+        clearNotifies=findViewById(R.id.clearNotify);
+        backbutton=findViewById(R.id.back_btn);
     }
     /**
      * Opens the five preference files in private mode (0). It keeps one editor per file for

@@ -474,30 +474,30 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
         adapter = new SidecarAdapter(sidecarModelArrayList, context, currentItem);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setVisibility(View.VISIBLE);
     }
 
     public void findviewByID() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageControl = (PageControl) findViewById(R.id.page_control_pager);
-        post = (ImageView) findViewById(R.id.postImageview);
-        likesCountTextview = (TextView) findViewById(R.id.likesCountTextview);
-        heartImage = (ImageView) findViewById(R.id.hearth);
-        PostTime = (TextView) findViewById(R.id.PostTime);
-        close = (Button) findViewById(R.id.close_button);
-        agoText = (TextView) findViewById(R.id.ago);
-        captionTextview = (TextView) findViewById(R.id.captionTextview);
+        viewPager = findViewById(R.id.viewPager);
+        pageControl = findViewById(R.id.page_control_pager);
+        post = findViewById(R.id.postImageview);
+        likesCountTextview = findViewById(R.id.likesCountTextview);
+        heartImage = findViewById(R.id.hearth);
+        PostTime = findViewById(R.id.PostTime);
+        close = findViewById(R.id.close_button);
+        agoText = findViewById(R.id.ago);
+        captionTextview = findViewById(R.id.captionTextview);
         captionTextview.setOnClickListener(this);
-        headerTextview = (TextView) findViewById(R.id.header_Info);
-        readMore = (TextView) findViewById(R.id.read_more_text);
+        headerTextview = findViewById(R.id.header_Info);
+        readMore = findViewById(R.id.read_more_text);
         readMore.setOnClickListener(this);
         // The pager starts GONE and is shown only when the post type is "sidecar".
         viewPager.setVisibility(View.GONE);
-        LinearLayout zoom = (LinearLayout) findViewById(R.id.zoomLayout);
-        LinearLayout save = (LinearLayout) findViewById(R.id.saveLayout);
-        LinearLayout repost = (LinearLayout) findViewById(R.id.repostLayout);
+        LinearLayout zoom = findViewById(R.id.zoomLayout);
+        LinearLayout save = findViewById(R.id.saveLayout);
+        LinearLayout repost = findViewById(R.id.repostLayout);
         post.setOnClickListener(this);
         zoom.setOnClickListener(this);
         save.setOnClickListener(this);

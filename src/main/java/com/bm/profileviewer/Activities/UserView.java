@@ -451,7 +451,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -1132,13 +1132,13 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
     }
 
     private void findviewbyID() {
-        scrollView = (CustomScrollView) findViewById(R.id.sc_spots);
+        scrollView = findViewById(R.id.sc_spots);
         scrollView.setScrollViewListener(this);
-        postsRecyclerView = (RecyclerView) findViewById(R.id.post_list);
-        storiesRecyclerView = (RecyclerView) findViewById(R.id.story_list);
-        highlightsRecyclerView = (RecyclerView) findViewById(R.id.highlight_list);
-        highlightsItemRecyclerView = (RecyclerView) findViewById(R.id.highlight_item_list);
-        options_list = (ListView) findViewById(R.id.options_list_view);
+        postsRecyclerView = findViewById(R.id.post_list);
+        storiesRecyclerView = findViewById(R.id.story_list);
+        highlightsRecyclerView = findViewById(R.id.highlight_list);
+        highlightsItemRecyclerView = findViewById(R.id.highlight_item_list);
+        options_list = findViewById(R.id.options_list_view);
         bookmarkLayout = findViewById(R.id.bookmark_Layout);
         moreInfoMenu = findViewById(R.id.background_with_opacity);
         moreInfoMenu.setVisibility(View.INVISIBLE);
@@ -1161,18 +1161,18 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         moreInfoMenu.setOnClickListener(this);
 
         bookmarkLayout.setVisibility(View.INVISIBLE);
-        bookmarkImage = (ImageView) findViewById(R.id.bookmark_image);
-        profile_picture = (ImageView) findViewById(R.id.story_profile_img);
-        img_private = (ImageView) findViewById(R.id.imgblock);
+        bookmarkImage = findViewById(R.id.bookmark_image);
+        profile_picture = findViewById(R.id.story_profile_img);
+        img_private = findViewById(R.id.imgblock);
         //TextViews
         textViews = new TextView[textview_id.length];
         for (int i = 0; i < textview_id.length; i++) {
             textViews[i] = findViewById(textview_id[i]);
         }
 
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        threedot = (ImageButton) findViewById(R.id.threedot);
-        backbtn = (ImageButton) findViewById(R.id.back_btn);
+        cancelButton = findViewById(R.id.cancelButton);
+        threedot = findViewById(R.id.threedot);
+        backbtn = findViewById(R.id.back_btn);
 
         cancelButton.setOnClickListener(this);
         threedot.setOnClickListener(this);
@@ -1442,7 +1442,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         // fontScale is pinned to 1.0 and scaledDensity is set equal to density, so text ignores
         // the system font-size setting and sp sizes equal dp. densityDpi is taken from the
         // horizontal physical dpi.
-        configuration.fontScale = (float) 1.00;
+        configuration.fontScale = 1.00f;
 
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = getWindowManager();

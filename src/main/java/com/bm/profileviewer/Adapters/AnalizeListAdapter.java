@@ -49,11 +49,11 @@ public class AnalizeListAdapter extends ArrayAdapter<InstagramUser> {
 
         View view = mInflater.inflate(R.layout.analize_list_item, null, true);
 
-        txtFullname = (TextView) view.findViewById(R.id.fullname_txt_analize);
+        txtFullname = view.findViewById(R.id.fullname_txt_analize);
 
-        txtUsername = (TextView) view.findViewById(R.id.username_text_analize);
+        txtUsername = view.findViewById(R.id.username_text_analize);
 
-        imgProfile = (ImageView) view.findViewById(R.id.image_profile_analize);
+        imgProfile = view.findViewById(R.id.image_profile_analize);
 
 
 

@@ -34,10 +34,9 @@ public class AnalizeMainAdapter extends RecyclerView.Adapter<AnalizeMainAdapter.
             super(itemView);
             itemView.setOnClickListener(this);
 
-            analize_name = (TextView)
-                    itemView.findViewById(R.id.analize_name_textview);
+            analize_name = itemView.findViewById(R.id.analize_name_textview);
 
-            count =(TextView) itemView.findViewById(R.id.countTextview);
+            count = itemView.findViewById(R.id.countTextview);
         }
 
 

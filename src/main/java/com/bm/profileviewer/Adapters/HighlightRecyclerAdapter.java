@@ -62,8 +62,8 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
         public ViewHolder(View view)
         {
             super(view);
-            image =(CircleImageView) view.findViewById(R.id.image_highlight);
-            header =(TextView) view.findViewById(R.id.header_text);
+            image = view.findViewById(R.id.image_highlight);
+            header = view.findViewById(R.id.header_text);
         }
     }
 

@@ -40,9 +40,9 @@ public class LanguageAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A new row is inflated on every call.
         View rowView = inflater.inflate(R.layout.language_item, null, true);
-        ImageView tick=(ImageView) rowView.findViewById(R.id.tick);
-        TextView languageText = (TextView) rowView.findViewById(R.id.language_text);
-        listView=(ListView) rowView.findViewById(R.id.change_language_list);
+        ImageView tick=rowView.findViewById(R.id.tick);
+        TextView languageText = rowView.findViewById(R.id.language_text);
+        listView=rowView.findViewById(R.id.change_language_list);
 
         languageText.setText(languages.get(position));
         tick.setVisibility(View.INVISIBLE);

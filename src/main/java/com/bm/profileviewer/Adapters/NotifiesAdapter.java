@@ -58,15 +58,15 @@ public class NotifiesAdapter extends ArrayAdapter<SearchModel> {
         View view = mInflater.inflate(R.layout.bookmark_item, null, true);
         // Editors are recreated on every bind so the delete dialog always has editors to use.
         setNotifyBookmarks();
-        TextView txtFullname = (TextView) view.findViewById(R.id.fullname_txt);
+        TextView txtFullname = view.findViewById(R.id.fullname_txt);
 
-        TextView txtUsername = (TextView) view.findViewById(R.id.username_text);
+        TextView txtUsername = view.findViewById(R.id.username_text);
 
-        ImageView imgProfile = (ImageView) view.findViewById(R.id.image_profile);
+        ImageView imgProfile = view.findViewById(R.id.image_profile);
 
-        final ImageView isverified_image = (ImageView) view.findViewById(R.id.isverified_image);
+        final ImageView isverified_image = view.findViewById(R.id.isverified_image);
 
-        final TextView deleteBookmark_btn = (TextView) view.findViewById(R.id.deleteBookmark_btn);
+        final TextView deleteBookmark_btn = view.findViewById(R.id.deleteBookmark_btn);
 
         final SearchModel item = getItem(position);
 

@@ -49,11 +49,11 @@ public class SearchAdapter extends ArrayAdapter<SearchModel> {
 
         View rowView = mInflater.inflate(com.bm.profileviewer.R.layout.search_item, null, true);
 
-        txtFullname = (TextView) rowView.findViewById(com.bm.profileviewer.R.id.fullname_txt);
-        txtUsername = (TextView) rowView.findViewById(com.bm.profileviewer.R.id.username_text);
-        imgProfile = (ImageView) rowView.findViewById(com.bm.profileviewer.R.id.image_profile);
-        imgverified = (ImageView) rowView.findViewById(com.bm.profileviewer.R.id.isverified_image);
-        imgprivate= (ImageView) rowView.findViewById(com.bm.profileviewer.R.id.isprivate_image);
+        txtFullname = rowView.findViewById(com.bm.profileviewer.R.id.fullname_txt);
+        txtUsername = rowView.findViewById(com.bm.profileviewer.R.id.username_text);
+        imgProfile = rowView.findViewById(com.bm.profileviewer.R.id.image_profile);
+        imgverified = rowView.findViewById(com.bm.profileviewer.R.id.isverified_image);
+        imgprivate= rowView.findViewById(com.bm.profileviewer.R.id.isprivate_image);
 
         final SearchModel searchModel;
         searchModel  = getItem(position);

@@ -40,10 +40,10 @@ public class SettingsAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.settings_item, null, true);
 
-        TextView txtview = (TextView) rowView.findViewById(R.id.setttings_text);
+        TextView txtview = rowView.findViewById(R.id.setttings_text);
         txtview.setText(settingsobjects.get(position));
 
-        ImageView imgview = (ImageView) rowView.findViewById(R.id.image_settings);
+        ImageView imgview = rowView.findViewById(R.id.image_settings);
         imgview.setImageResource(images[position]);
 
         return rowView;

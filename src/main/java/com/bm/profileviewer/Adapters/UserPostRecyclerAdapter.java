@@ -360,10 +360,10 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            image = (ImageView)itemView.findViewById(R.id.post_image);
-            likesCount = (TextView)itemView.findViewById(R.id.likesCountTextview);
-            imageVideoicon = (ImageView)itemView.findViewById(R.id.cameraİcon);
-            imageSidecaricon = (ImageView)itemView.findViewById(R.id.sidecar_icon);
+            image = itemView.findViewById(R.id.post_image);
+            likesCount = itemView.findViewById(R.id.likesCountTextview);
+            imageVideoicon = itemView.findViewById(R.id.cameraİcon);
+            imageSidecaricon = itemView.findViewById(R.id.sidecar_icon);
 
 
         }
@@ -378,7 +378,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
         // exp 2 and "2.3" plus character 1. The string resource needs at least exp characters.
         int exp = (int) (Math.log(number) / Math.log(1000));
         return String.format("%s%c",
-                new DecimalFormat("0.#").format((double)number / Math.pow(1000,exp)),
+                new DecimalFormat("0.#").format(number / Math.pow(1000,exp)),
                 context.getString(R.string.lcl_formatNumber).charAt(exp-1));
     }
 

@@ -99,7 +99,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
     protected JSONObject doInBackground(Void... voids) {
         JSONObject gelenBilgi = null;
 
-        gelenBilgi = (JSONObject) getUserInfoFromInstagram(user);
+        gelenBilgi = getUserInfoFromInstagram(user);
         if (gelenBilgi != null) {
             try {
                 Log.d("gelenjson", "" + gelenBilgi);
@@ -219,7 +219,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
     /**
      * Returns null on a network or parse failure, including when the body is not JSON.
      */
-    private Object getUserInfoFromInstagram(String user) {
+    private JSONObject getUserInfoFromInstagram(String user) {
         JSONObject mJsonObject = null;
         String urlUserInfo = System.getProperty("profileviewer.server", "https://www.instagram.com/") + user + "/?__a=1";
         OkHttpClient client = new OkHttpClient();

@@ -228,7 +228,7 @@ public class Bookmarks extends Fragment implements OnLocaleChangedListener {
             for(Map.Entry<String,?> entry : preferences.getAll().entrySet()){
                 SearchModel searchModel = new SearchModel();
                 Log.d("gelen pref",""+entry.getValue());
-                Log.d("gelen key",""+(String)entry.getKey());
+                Log.d("gelen key",""+entry.getKey());
                 String keyforInstagram = entry.getKey();
                 // Values must have been stored as strings, or these casts throw
                 // ClassCastException.
@@ -299,8 +299,8 @@ public class Bookmarks extends Fragment implements OnLocaleChangedListener {
         bookmarkCount.setText(""+count);
     }
     public void findviewbyID(){
-        listView =(ListView) view.findViewById(R.id.listbookmark);
-        bookmarkCount =(TextView) view.findViewById(R.id.bookmark_count);
+        listView = view.findViewById(R.id.listbookmark);
+        bookmarkCount = view.findViewById(R.id.bookmark_count);
     }
 
 }

@@ -487,7 +487,7 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                             setpopularSearchesRecycler();
                             // An empty response makes get(0) throw, so the downloaded flag on the
                             // next line stays unset and the catch hides the skeleton.
-                            Log.d("gelenmodellist", ((PopularSearchesModel) SharedData.getInstance(context).getModellist().get(0)).fullname);
+                            Log.d("gelenmodellist", SharedData.getInstance(context).getModellist().get(0).fullname);
                             SharedData.getInstance(context).setPopularSearchesDownloaded(true);
                             showSkeleton(false);
                         } catch (Exception e) {
@@ -527,17 +527,17 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
 
     //CODE TO FIND EACH xml ITEM.
     private void findviewbyID() {
-        skeletonLayout = (LinearLayout) view.findViewById(R.id.skeletonLayout);
-        shimmer = (ShimmerLayout) view.findViewById(R.id.shimmerSkeleton);
+        skeletonLayout = view.findViewById(R.id.skeletonLayout);
+        shimmer = view.findViewById(R.id.shimmerSkeleton);
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        popularRecycler = (RecyclerView) view.findViewById(R.id.popular_searches_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.bookmark_recycle);
-        bookmarkedCount = (TextView) view.findViewById(R.id.bookmark_count);
-        bookmarkedText = (TextView) view.findViewById(R.id.bookmarked);
-        viewAll = (TextView) view.findViewById(R.id.view_all);
-        topSegment = (RelativeLayout) view.findViewById(R.id.homepage_top_segment);
-        StalkyImage = (ImageView) view.findViewById(R.id.StalkyImage);
-        scrollViewHomepage = (ScrollView) view.findViewById(R.id.scrollHomepage);
+        popularRecycler = view.findViewById(R.id.popular_searches_view);
+        mRecyclerView = view.findViewById(R.id.bookmark_recycle);
+        bookmarkedCount = view.findViewById(R.id.bookmark_count);
+        bookmarkedText = view.findViewById(R.id.bookmarked);
+        viewAll = view.findViewById(R.id.view_all);
+        topSegment = view.findViewById(R.id.homepage_top_segment);
+        StalkyImage = view.findViewById(R.id.StalkyImage);
+        scrollViewHomepage = view.findViewById(R.id.scrollHomepage);
     }
 
     /**
@@ -830,7 +830,7 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      */
     private void setScreenSize() {
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1f;
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         metrics.scaledDensity = configuration.fontScale * metrics.density;

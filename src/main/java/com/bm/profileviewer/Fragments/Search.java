@@ -405,7 +405,7 @@ public class Search extends Fragment implements OnLocaleChangedListener {
         shimmer = view.findViewById(R.id.shimmerSkeleton);
         // showSkeleton inflates its rows with this inflater.
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        listView = (ListView) view.findViewById(R.id.listsearch);
+        listView = view.findViewById(R.id.listsearch);
         searchbar = view.findViewById(R.id.search_edittext);
         resultTextview = view.findViewById(R.id.pastsearches_txt);
         clear_button = view.findViewById(R.id.clear_button);

@@ -85,7 +85,7 @@ public class Settings extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                TextView title = (TextView) view.findViewById(R.id.setttings_text);
+                TextView title = view.findViewById(R.id.setttings_text);
                 // Row 0: users without the VIP flag go to the purchase screen instead of the
                 // notified-profiles screen.
                 if (position == 0) {

@@ -68,11 +68,11 @@ BookmarkAdapter extends ArrayAdapter<SearchModel> {
         // has editors ready for this row.
         setBookmarks();
 
-        TextView fullname = (TextView) rowView.findViewById(R.id.fullname_txt);
-        TextView username = (TextView) rowView.findViewById(R.id.username_text);
-        ImageView image_profile = (ImageView) rowView.findViewById(R.id.image_profile);
-        ImageView image_isverified = (ImageView) rowView.findViewById(R.id.isverified_image);
-        TextView deleteButton = (TextView) rowView.findViewById(R.id.deleteBookmark_btn);
+        TextView fullname = rowView.findViewById(R.id.fullname_txt);
+        TextView username = rowView.findViewById(R.id.username_text);
+        ImageView image_profile = rowView.findViewById(R.id.image_profile);
+        ImageView image_isverified = rowView.findViewById(R.id.isverified_image);
+        TextView deleteButton = rowView.findViewById(R.id.deleteBookmark_btn);
 
 
         final SearchModel item = getItem(position);
