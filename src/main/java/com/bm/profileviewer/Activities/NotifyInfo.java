@@ -158,16 +158,16 @@ public class NotifyInfo extends AppCompatActivity implements OnLocaleChangedList
         backbutton=findViewById(R.id.back_btn);
     }
     /**
-     * Opens the five preference files in private mode (0). It keeps one editor per file for
+     * Opens the five preference files in private mode. It keeps one editor per file for
      * clearBookmarks.
      */
     private void setNotifyBookmarks() {
 
-        userValuesNotify = context.getSharedPreferences("usernameListNotify", 0);
-        profilepicValuesNotify = context.getSharedPreferences("pictureListNotify", 0);
-        isVerifiedValuesNotify = context.getSharedPreferences("verifiedListNotify", 0);
-        userIdValuesNotify= context.getSharedPreferences("userIDListNotify", 0);
-        isPrivateValuesNotify= context.getSharedPreferences("isPrivateListNotify", 0);
+        userValuesNotify = context.getSharedPreferences("usernameListNotify", Context.MODE_PRIVATE);
+        profilepicValuesNotify = context.getSharedPreferences("pictureListNotify", Context.MODE_PRIVATE);
+        isVerifiedValuesNotify = context.getSharedPreferences("verifiedListNotify", Context.MODE_PRIVATE);
+        userIdValuesNotify= context.getSharedPreferences("userIDListNotify", Context.MODE_PRIVATE);
+        isPrivateValuesNotify= context.getSharedPreferences("isPrivateListNotify", Context.MODE_PRIVATE);
 
         editornotifyID=userIdValuesNotify.edit();
         editornotifyFullname=userValuesNotify.edit();

@@ -287,14 +287,12 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                     if (sidecarModelArrayList != null && sidecarModelArrayList.size() > 0) {
                         if (sidecarModelArrayList.get(item).getType().equals("video")) {
                             postUrl = sidecarModelArrayList.get(item).getVideo();
-                            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                 int permissionCheckWrite = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                // -1 is PackageManager.PERMISSION_DENIED. The request code 1000
-                                // equals PERMISSION_REQUEST_CODE, so the answer reaches
-                                // onRequestPermissionsResult.
-                                if (permissionCheckWrite == -1) {
+                                // The answer reaches onRequestPermissionsResult.
+                                if (permissionCheckWrite == PackageManager.PERMISSION_DENIED) {
                                     String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                    ((Activity) context).requestPermissions(permissionRequest, 1000);
+                                    ((Activity) context).requestPermissions(permissionRequest, PERMISSION_REQUEST_CODE);
                                 } else {
                                     boolean isVip = SharedData.getInstance(context).getIsVip();
                                     if (!isVip) {
@@ -393,7 +391,7 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
 
     private void downloadImage(String url) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
             final android.app.AlertDialog waitingDialog = new SpotsDialog(this);
             waitingDialog.show();

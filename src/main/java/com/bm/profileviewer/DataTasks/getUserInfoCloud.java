@@ -265,7 +265,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
      * BookmarkAdapter removes keys from on delete.
      */
     private void isBookmarked() {
-        SharedPreferences values = c.getSharedPreferences("usernameList", 0);
+        SharedPreferences values = c.getSharedPreferences("usernameList", Context.MODE_PRIVATE);
         Boolean contains = values.contains(username);
         if (contains) {
             String txt = c.getString(R.string.lcl_bookmarked);

@@ -650,30 +650,29 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. These file names must match those used by the code that writes the
-     * bookmarks.
+     * These file names must match those used by the code that writes the bookmarks.
      */
     private void setBookmarks() {
-        userValues = getContext().getSharedPreferences("usernameList", 0);
+        userValues = getContext().getSharedPreferences("usernameList", Context.MODE_PRIVATE);
         editor = userValues.edit();
-        userPictures = getContext().getSharedPreferences("pictureList", 0);
+        userPictures = getContext().getSharedPreferences("pictureList", Context.MODE_PRIVATE);
         editorpic = userPictures.edit();
-        userIDvalues = getContext().getSharedPreferences("userIDList", 0);
+        userIDvalues = getContext().getSharedPreferences("userIDList", Context.MODE_PRIVATE);
         editorID = userIDvalues.edit();
-        isPrivateValues = getContext().getSharedPreferences("isPrivateList", 0);
+        isPrivateValues = getContext().getSharedPreferences("isPrivateList", Context.MODE_PRIVATE);
         editorprivate = isPrivateValues.edit();
-        searchCountValues = getContext().getSharedPreferences("searchCountPref", 0);
+        searchCountValues = getContext().getSharedPreferences("searchCountPref", Context.MODE_PRIVATE);
         editorCount = searchCountValues.edit();
-        createdTimeValues = context.getSharedPreferences("createdTimeList", 0);
+        createdTimeValues = context.getSharedPreferences("createdTimeList", Context.MODE_PRIVATE);
         editorCreatedTime = createdTimeValues.edit();
     }
 
     private void setNotifyBookmarks() {
-        userValuesNotify = context.getSharedPreferences("usernameListNotify", 0);
-        profilepicValuesNotify = context.getSharedPreferences("pictureListNotify", 0);
-        isVerifiedValuesNotify = context.getSharedPreferences("verifiedListNotify", 0);
-        userIdValuesNotify = context.getSharedPreferences("userIDListNotify", 0);
-        isPrivateValuesNotify = context.getSharedPreferences("isPrivateListNotify", 0);
+        userValuesNotify = context.getSharedPreferences("usernameListNotify", Context.MODE_PRIVATE);
+        profilepicValuesNotify = context.getSharedPreferences("pictureListNotify", Context.MODE_PRIVATE);
+        isVerifiedValuesNotify = context.getSharedPreferences("verifiedListNotify", Context.MODE_PRIVATE);
+        userIdValuesNotify = context.getSharedPreferences("userIDListNotify", Context.MODE_PRIVATE);
+        isPrivateValuesNotify = context.getSharedPreferences("isPrivateListNotify", Context.MODE_PRIVATE);
         editornotifyID = userIdValuesNotify.edit();
         editornotifyFullname = userValuesNotify.edit();
         editornotifyPicture = profilepicValuesNotify.edit();

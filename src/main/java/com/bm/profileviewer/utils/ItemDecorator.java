@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * row above, so the slanted edges of neighbouring rows meet.
  */
 public class ItemDecorator extends RecyclerView.ItemDecoration {
-    private static final int SLANT = 250;
+    public static final int SLANT = 250;
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

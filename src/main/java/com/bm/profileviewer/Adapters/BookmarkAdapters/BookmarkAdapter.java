@@ -144,16 +144,13 @@ BookmarkAdapter extends ArrayAdapter<SearchModel> {
         return rowView;
     }
 
-    /**
-     * Mode 0 is private to the app.
-     */
     private void setBookmarks() {
-        userValues = context.getSharedPreferences("usernameList", 0);
-        profilepicValues = context.getSharedPreferences("pictureList", 0);
-        isVerifiedValues = context.getSharedPreferences("verifiedList", 0);
-        userIDvalues = context.getSharedPreferences("userIDList", 0);
-        isPrivateValues = context.getSharedPreferences("isPrivateList", 0);
-        createdTimeValues = context.getSharedPreferences("createdTimeList", 0);
+        userValues = context.getSharedPreferences("usernameList", Context.MODE_PRIVATE);
+        profilepicValues = context.getSharedPreferences("pictureList", Context.MODE_PRIVATE);
+        isVerifiedValues = context.getSharedPreferences("verifiedList", Context.MODE_PRIVATE);
+        userIDvalues = context.getSharedPreferences("userIDList", Context.MODE_PRIVATE);
+        isPrivateValues = context.getSharedPreferences("isPrivateList", Context.MODE_PRIVATE);
+        createdTimeValues = context.getSharedPreferences("createdTimeList", Context.MODE_PRIVATE);
 
         editorID = userIDvalues.edit();
         editor = userValues.edit();

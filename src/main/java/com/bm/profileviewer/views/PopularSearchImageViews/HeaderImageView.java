@@ -1,5 +1,7 @@
 package com.bm.profileviewer.views.PopularSearchImageViews;
 
+import static com.bm.profileviewer.utils.ItemDecorator.SLANT;
+
 import android.content.Context;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -15,9 +17,9 @@ public class HeaderImageView extends BaseCustomImageView {
         Path path = new Path();
         path.moveTo(0, 0);
         path.lineTo(w, 0);
-        path.lineTo(w, h - 250);
+        path.lineTo(w, h - SLANT);
         path.lineTo(0, h);
-        path.lineTo(0, 250);
+        path.lineTo(0, SLANT);
         path.close();
         return path;
     }

@@ -1,5 +1,7 @@
 package com.bm.profileviewer.views.PopularSearchImageViews;
 
+import static com.bm.profileviewer.utils.ItemDecorator.SLANT;
+
 import android.content.Context;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -13,11 +15,11 @@ public class ListItemImageView extends BaseCustomImageView {
     @Override
     protected Path getPath(int w, int h) {
         Path path = new Path();
-        path.moveTo(0, 250);
+        path.moveTo(0, SLANT);
         path.lineTo(w, 0);
-        path.lineTo(w, h - 250);
+        path.lineTo(w, h - SLANT);
         path.lineTo(0, h);
-        path.lineTo(0, 250);
+        path.lineTo(0, SLANT);
         path.close();
         return path;
     }
