@@ -238,8 +238,6 @@ public class MainActivity extends AppCompatActivity implements  OnLocaleChangedL
                             shouldShowPopularSearch = remoteConfig.getBoolean("usersCanDownloadAndroid");
                             SharedData.getInstance(context).setShowSaveButton(shouldShowPopularSearch);
 
-                          boolean shouldSave=   SharedData.getInstance(context).getShowPopularSearch();
-
 
                            Log.d( "gelenConfigAyar:",remoteConfig.getBoolean("showPopularAndroid")+"");
 

@@ -593,14 +593,12 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
         // Multiplying by 1000L widens to long before the product is formed, so large second counts
         // do not overflow int.
         cal.setTimeInMillis(seconds * 1000L);
-        String date = DateFormat.format("dd/M/yyyy HH:mm:ss", cal).toString();
-        return date;
+        return DateFormat.format("dd/M/yyyy HH:mm:ss", cal).toString();
     }
 
     public String getCurrentTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
-        String strDate = sdf.format(new Date());
-        return strDate;
+        return sdf.format(new Date());
     }
 
     public String calculatetimestamp(Date starDate, Date endDate) {
@@ -692,7 +690,6 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
                             // caught and only logged, leaving the list empty.
                             ArrayList resultMap = (ArrayList) httpsCallableResult.getData();
                             ArrayList resultArray = (ArrayList) resultMap.get(0);
-                            int size = resultMap.size();
                             int childSize = resultArray.size();
                             for (int i = 0; i < childSize; i++) {
                                 Map<String, Object> sidecarHashMap = (Map<String, Object>) resultArray.get(i);
@@ -734,12 +731,10 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
     }
 
     private String getAppVersion() {
-        String versionName = null;
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1111,12 +1111,11 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         username_line = username_line.replace("$username", username);
         // Until the short link exists (or when it failed) the text goes without a link.
         String text = username_line + (shortLink != null ? " " + shortLink : "") + "\n\n";
-        Boolean isFirstTime = false;
         // Without a content URI, no share sheet is opened.
         if (contentUri != null) {
 
             // Construct a ShareIntent with link to image
-            showHideProgressHud(isFirstTime);
+            showHideProgressHud(false);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             // This grants the receiving app read access to the content URI. Without it, that app
@@ -1128,7 +1127,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             startActivity(Intent.createChooser(shareIntent, getString(R.string.lcl_choose_an_app)));
         }
 
-        showHideProgressHud(isFirstTime);
+        showHideProgressHud(false);
     }
 
     private void findviewbyID() {
@@ -1384,7 +1383,6 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -189,7 +189,6 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
 
                         // The still image is the url of the first candidate under image_versions2.
                         final String gelenimg = String.valueOf(((Map) ((ArrayList) ((Map) ((Map) items.get(i)).get("image_versions2")).get("candidates")).get(0)).get("url"));
-                        String gelenType = String.valueOf(mediaType);
                         videourl = null;
                         if (mediaType == 2) {
                             final ArrayList<Map> video_versions = (ArrayList<Map>) items.get(i).get("video_versions");
@@ -199,7 +198,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
 
 
                         final StoryModel highlightsItemModel = new StoryModel();
-                        highlightsItemModel.setType(Integer.parseInt(gelenType));
+                        highlightsItemModel.setType(mediaType);
                         highlightsItemModel.setImage(gelenimg);
                         highlightsItemModel.setVideo(videourl);
                         // Every item carries the same highlight title and cover URL.
@@ -278,12 +277,10 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<HighlightRecy
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version =  packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        String versionCode= String.valueOf(packageInfo.versionCode);
-        return  versionCode;
+        return String.valueOf(packageInfo.versionCode);
     }
 }

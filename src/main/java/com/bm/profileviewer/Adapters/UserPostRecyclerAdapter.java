@@ -336,7 +336,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
         intent.putExtra("postUrl", ""+post_url);
         intent.putExtra("caption", ""+caption);
         intent.putExtra("likeCount", ""+likesCount);
-        intent.putExtra("createdTime", createdTime + 0);
+        intent.putExtra("createdTime", createdTime);
         intent.putExtra("isPost", 1);
         intent.putExtra("postLink", ""+link);
         intent.putExtra("type", ""+type);
@@ -400,8 +400,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                         try {
 
                             ArrayList<?> result =(ArrayList<?>)  httpsCallableResult.getData();
-                            String post_url = String.valueOf(result.get(0));
-                            video_url = post_url;
+                            video_url = String.valueOf(result.get(0));
 
                             // save is 1 for the save action and 0 for watch.
                             if(save==1){
@@ -540,8 +539,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                         return null;
                     }
 
-                    FileDescriptor fdd = null;
-                    fdd = pdf.getFileDescriptor();
+                    FileDescriptor fdd = pdf.getFileDescriptor();
                     output = new FileOutputStream(fdd);
 
                 } else {

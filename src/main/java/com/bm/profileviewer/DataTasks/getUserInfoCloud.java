@@ -97,9 +97,7 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... voids) {
-        JSONObject gelenBilgi = null;
-
-        gelenBilgi = getUserInfoFromInstagram(user);
+        JSONObject gelenBilgi = getUserInfoFromInstagram(user);
         if (gelenBilgi != null) {
             try {
                 Log.d("gelenjson", "" + gelenBilgi);
@@ -266,14 +264,11 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
      */
     private void isBookmarked() {
         SharedPreferences values = c.getSharedPreferences("usernameList", Context.MODE_PRIVATE);
-        Boolean contains = values.contains(username);
-        if (contains) {
-            String txt = c.getString(R.string.lcl_bookmarked);
-            textViews[18].setText(txt);
+        if (values.contains(username)) {
+            textViews[18].setText(c.getString(R.string.lcl_bookmarked));
             bookmarkImage.setImageResource(R.drawable.bookmarked3x_2);
         } else {
-            String text = c.getString(R.string.lcl_add_bookmark);
-            textViews[18].setText(text);
+            textViews[18].setText(c.getString(R.string.lcl_add_bookmark));
             bookmarkImage.setImageResource(R.drawable.bookmark3x_2);
         }
 

@@ -512,13 +512,9 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      */
     private String getRegion(String region) {
         String myRegion;
-        String country = Locale.getDefault().getCountry();
         String myLanguage = Locale.getDefault().getLanguage();
         if (region.equals("country")) {
             myRegion = context.getResources().getConfiguration().locale.getCountry();
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String countryCodeValue = tm.getSimCountryIso();
-
         } else {
             myRegion = myLanguage;
         }
@@ -690,15 +686,13 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      * Returns the package versionCode as a string, e.g. "42".
      */
     private String getAppVersion() {
-        String version = "1";
         PackageInfo pInfo = null;
         try {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        version = String.valueOf(pInfo.versionCode);
-        return version;
+        return String.valueOf(pInfo.versionCode);
     }
 
     /**

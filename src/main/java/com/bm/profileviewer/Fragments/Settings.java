@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,7 +84,6 @@ public class Settings extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                TextView title = view.findViewById(R.id.setttings_text);
                 // Row 0: users without the VIP flag go to the purchase screen instead of the
                 // notified-profiles screen.
                 if (position == 0) {
