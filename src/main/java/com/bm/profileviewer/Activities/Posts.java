@@ -601,13 +601,13 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
         return sdf.format(new Date());
     }
 
-    public String calculatetimestamp(Date starDate, Date endDate) {
+    public String calculatetimestamp(Date startDate, Date endDate) {
         // Ages are bucketed with a 30-day month and a 360-day year, and only the largest non-zero
         // unit is returned. For example, a diff of 45 days gives years 0 and monthtime 1, so the
         // result is "1" plus the months label. A diff of 26 hours gives days 1. Hours, minutes and
         // seconds are remainders within the next larger unit. A zero or negative diff reaches the
         // last branch, which returns a space followed by the minute value.
-        long diff = endDate.getTime() - starDate.getTime();
+        long diff = endDate.getTime() - startDate.getTime();
         Log.d("gelentime", "" + diff);
         final long millisecondsInASecond = 1000;
         final long minutesInAnHour = 60;
@@ -660,9 +660,9 @@ public class Posts extends AppCompatActivity implements View.OnClickListener, On
     }
 
     private void gotoZoom(String postUrl) {
-        Intent playVideo = new Intent(context, Zoom.class);
-        playVideo.putExtra("postZoomUrl", "" + postUrl);
-        this.startActivity(playVideo);
+        Intent intent = new Intent(context, Zoom.class);
+        intent.putExtra("postZoomUrl", "" + postUrl);
+        this.startActivity(intent);
     }
 
     @Override

@@ -725,13 +725,13 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
 
     private void getHighlights() {
         mFunctions = FirebaseFunctions.getInstance();
-        Map<String, Object> data2 = new HashMap<>();
-        data2.put("userId", userID);
-        data2.put("target", "highlights_tray");
-        data2.put("appVersion", getAppVersion());
+        Map<String, Object> data = new HashMap<>();
+        data.put("userId", userID);
+        data.put("target", "highlights_tray");
+        data.put("appVersion", getAppVersion());
         // This is the same cloud function as getStories. The target value selects the highlights
         // tray, whose items carry an id, a title and a cropped cover image.
-        mFunctions.getHttpsCallable("getStoriesCloud").call(data2).addOnSuccessListener((Activity) context, new OnSuccessListener<HttpsCallableResult>() {
+        mFunctions.getHttpsCallable("getStoriesCloud").call(data).addOnSuccessListener((Activity) context, new OnSuccessListener<HttpsCallableResult>() {
             @Override
             public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 try {
@@ -951,7 +951,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
     }
 
     private void setOptions_list() {
-        final ArrayList<String> list = new ArrayList<String>() {
+        final ArrayList<String> headers = new ArrayList<String>() {
             {
                 add(context.getString(R.string.lcl_add_bookmark));
                 add(context.getString(R.string.lcl_get_notified));
@@ -960,7 +960,7 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             }
 
         };
-        final ArrayList<String> list2 = new ArrayList<String>() {
+        final ArrayList<String> infos = new ArrayList<String>() {
             {
                 add(context.getString(R.string.lcl_bookmark_info));
                 add(context.getString(R.string.lcl_get_notified_info));
@@ -969,12 +969,12 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             }
 
         };
-        // The three arrays are parallel: entry n of list, list2 and imgid describes row n, and the
-        // click positions below follow the same order.
+        // The three arrays are parallel: entry n of headers, infos and imgid describes row n, and
+        // the click positions below follow the same order.
         final Integer[] imgid = {R.drawable.bookmark3x_2, R.drawable.alarm3x_2, R.drawable.share3x, R.drawable.instagramicon3x};
         // fullname is taken from the header text, so the options adapter gets what is displayed.
         fullname = textViews[0].getText().toString();
-        OptionsAdapter adapter = new OptionsAdapter((Activity) context, list, list2, imgid, username, fullname, profile_pic_url, userID, verify, isprivate, textViews[18], bookmarkImage);
+        OptionsAdapter adapter = new OptionsAdapter((Activity) context, headers, infos, imgid, username, fullname, profile_pic_url, userID, verify, isprivate, textViews[18], bookmarkImage);
         options_list.setAdapter(adapter);
         options_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1067,8 +1067,8 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             // This reads synchronously on the calling thread, through a connection wrapped by
             // Firebase Performance Monitoring. On IOException, image keeps its previous value.
             url = new URL(profile_pic_url);
-            URLConnection conn1 = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            try (InputStream in = conn1.getInputStream()) {
+            URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            try (InputStream in = connection.getInputStream()) {
                 image = BitmapFactory.decodeStream(in);
             }
         } catch (IOException e) {

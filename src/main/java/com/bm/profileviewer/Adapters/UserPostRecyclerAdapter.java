@@ -143,15 +143,15 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                 .centerCrop()
                 .skipMemoryCache(true);
 
-        RequestOptions requestOptions1 = new RequestOptions();
-        requestOptions1=requestOptions1.override(250,250);
+        RequestOptions sizeOptions = new RequestOptions();
+        sizeOptions=sizeOptions.override(250,250);
 
 
         Glide.with(context)
                 .asBitmap()
                 .load(item.getImageLow())
                 .thumbnail(0.2f)
-                .apply(requestOptions.apply(requestOptions1)
+                .apply(requestOptions.apply(sizeOptions)
                         .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(viewHolder.image);
 
@@ -475,7 +475,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
             String FileUrlString = strings[0];
             Log.i("Info: path", FileUrlString);
             InputStream input = null;
-            ParcelFileDescriptor pdf = null;
+            ParcelFileDescriptor pfd = null;
 
             try {
                 URL url = new URL(FileUrlString);
@@ -531,16 +531,16 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                     }
 
                     try {
-                        pdf = context.getContentResolver().openFileDescriptor(uri, "w");
+                        pfd = context.getContentResolver().openFileDescriptor(uri, "w");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    if (pdf == null) {
+                    if (pfd == null) {
                         return null;
                     }
 
-                    FileDescriptor fdd = pdf.getFileDescriptor();
-                    output = new FileOutputStream(fdd);
+                    FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                    output = new FileOutputStream(fileDescriptor);
 
                 } else {
                     output = new FileOutputStream(file);
@@ -583,7 +583,7 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
                 try {
                     if (input != null) input.close();
                     if (output != null) output.close();
-                    if (pdf != null) pdf.close();
+                    if (pfd != null) pfd.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -609,8 +609,8 @@ public class UserPostRecyclerAdapter extends RecyclerView.Adapter<UserPostRecycl
 
 
             File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Stalky Video");
-            File pdfFile = new File(folder, fileName + ".mp4");
-            Log.i("Info", "Path: " + pdfFile.toString());
+            File file = new File(folder, fileName + ".mp4");
+            Log.i("Info", "Path: " + file.toString());
         }
     }
 

@@ -79,10 +79,10 @@ public class getUserInfoCloud extends AsyncTask<Void, Void, JSONObject> {
      * Delegate mode. No views are set, and onPostExecute only builds a UserModel and passes it to
      * userresponse, which must not be null.
      */
-    public getUserInfoCloud(Context c, String s, UserInfoResponse userresponse) {
+    public getUserInfoCloud(Context c, String userInput, UserInfoResponse userresponse) {
 
         this.c = c;
-        user = s;
+        user = userInput;
         isRealUser = true;
         delegate = userresponse;
 

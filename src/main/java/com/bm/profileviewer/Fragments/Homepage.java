@@ -543,24 +543,24 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      */
     private String findBookmarks(SharedPreferences userValues, SharedPreferences userPictures, SharedPreferences userIDvalues, SharedPreferences isPrivateValues, SharedPreferences createdTimeValues) {
         bookmarkArrayList.clear();
-        String value = null;
-        Map<String, ?> allEntries1 = userPictures.getAll();
-        Map<String, ?> allEntries2 = userIDvalues.getAll();
-        Map<String, ?> allEntries3 = isPrivateValues.getAll();
-        Map<String, ?> allEntries4 = createdTimeValues.getAll();
+        String username = null;
+        Map<String, ?> pictureEntries = userPictures.getAll();
+        Map<String, ?> idEntries = userIDvalues.getAll();
+        Map<String, ?> privateEntries = isPrivateValues.getAll();
+        Map<String, ?> createdTimeEntries = createdTimeValues.getAll();
         if (userValues.getAll() != null) {
             for (Map.Entry<String, ?> entry : userValues.getAll().entrySet()) {
                 BookmarkModel bookmarkModel = new BookmarkModel();
-                value = entry.getKey();
+                username = entry.getKey();
                 // Stored values must be Strings, or the casts throw ClassCastException. A missing
                 // isPrivate entry gives Boolean.valueOf(null), which is false.
-                final String ids = (String) allEntries2.get(value);
-                final String picture = (String) allEntries1.get(value);
-                final Boolean isPrivate = Boolean.valueOf((String) allEntries3.get(value));
-                final String createdTime = (String) allEntries4.get(value);
-                bookmarkModel.setId(ids);
+                final String id = (String) idEntries.get(username);
+                final String picture = (String) pictureEntries.get(username);
+                final Boolean isPrivate = Boolean.valueOf((String) privateEntries.get(username));
+                final String createdTime = (String) createdTimeEntries.get(username);
+                bookmarkModel.setId(id);
                 bookmarkModel.setIs_private(isPrivate);
-                bookmarkModel.setUsername(value);
+                bookmarkModel.setUsername(username);
                 bookmarkModel.setProfile_img(picture);
                 bookmarkModel.setCreatedTime(createdTime);
                 bookmarkArrayList.add(bookmarkModel);
@@ -588,20 +588,20 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
     private String findNotify(SharedPreferences userValuesNotify, SharedPreferences profilepicValuesNotify, SharedPreferences userIdValuesNotify, SharedPreferences isPrivateValuesNotify) {
 
         notifyArrayList.clear();
-        String value = null;
-        Map<String, ?> allEntries1 = profilepicValuesNotify.getAll();
-        Map<String, ?> allEntries2 = userIdValuesNotify.getAll();
-        Map<String, ?> allEntries3 = isPrivateValuesNotify.getAll();
+        String username = null;
+        Map<String, ?> pictureEntries = profilepicValuesNotify.getAll();
+        Map<String, ?> idEntries = userIdValuesNotify.getAll();
+        Map<String, ?> privateEntries = isPrivateValuesNotify.getAll();
         if (userValuesNotify.getAll() != null) {
             for (Map.Entry<String, ?> entry : userValuesNotify.getAll().entrySet()) {
                 BookmarkModel bookmarkModel = new BookmarkModel();
-                value = entry.getKey();
-                final String ids = (String) allEntries2.get(value);
-                final String picture = (String) allEntries1.get(value);
-                final Boolean isPrivate = Boolean.valueOf((String) allEntries3.get(value));
-                bookmarkModel.setId(ids);
+                username = entry.getKey();
+                final String id = (String) idEntries.get(username);
+                final String picture = (String) pictureEntries.get(username);
+                final Boolean isPrivate = Boolean.valueOf((String) privateEntries.get(username));
+                bookmarkModel.setId(id);
                 bookmarkModel.setIs_private(isPrivate);
-                bookmarkModel.setUsername(value);
+                bookmarkModel.setUsername(username);
                 bookmarkModel.setProfile_img(picture);
                 notifyArrayList.add(bookmarkModel);
                 Log.d("gelennotifysize", "" + notifyArrayList.get(0).getId());
@@ -702,9 +702,9 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      */
     private int getSearchCount() {
         if (searchCountValues != null) {
-            Map<String, ?> allEntries1 = searchCountValues.getAll();
-            if (allEntries1.get("searchCount") != null) {
-                return Integer.valueOf(String.valueOf(allEntries1.get("searchCount")));
+            Map<String, ?> searchCountEntries = searchCountValues.getAll();
+            if (searchCountEntries.get("searchCount") != null) {
+                return Integer.valueOf(String.valueOf(searchCountEntries.get("searchCount")));
             } else {
                 return 0;
             }
@@ -722,20 +722,20 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
      * carry no token.
      */
     private void sendUsersData() throws GooglePlayServicesNotAvailableException, IOException, GooglePlayServicesRepairableException {
-        ArrayList<Map<String, String>> list1 = new ArrayList<>();
-        ArrayList<Map<String, String>> list2 = new ArrayList<>();
+        ArrayList<Map<String, String>> bookmarkList = new ArrayList<>();
+        ArrayList<Map<String, String>> notifyList = new ArrayList<>();
 
         for (int i = 0; i < bookmarkArrayList.size(); i++) {
             Map<String, String> bookmarkHashMap = new HashMap<>();
             bookmarkHashMap.put("userId", bookmarkArrayList.get(i).getId());
             bookmarkHashMap.put("username", bookmarkArrayList.get(i).getUsername());
-            list1.add(bookmarkHashMap);
+            bookmarkList.add(bookmarkHashMap);
         }
         for (int k = 0; k < notifyArrayList.size(); k++) {
             Map<String, String> notifyHashMap = new HashMap<>();
             notifyHashMap.put("userId", notifyArrayList.get(k).getId());
             notifyHashMap.put("username", notifyArrayList.get(k).getUsername());
-            list2.add(notifyHashMap);
+            notifyList.add(notifyHashMap);
         }
         AsyncTask.execute(new Runnable() {
             @Override
@@ -754,12 +754,12 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                         adId = adInfo.getId();
                     }
                     Log.d("gelenadvid", adId);
-                    Log.d("gelennotifyarray", list2.toString());
-                    Log.d("gelenbookmarkarray", list1.toString());
+                    Log.d("gelennotifyarray", notifyList.toString());
+                    Log.d("gelenbookmarkarray", bookmarkList.toString());
                     mFunctions = FirebaseFunctions.getInstance();
                     Map<String, Object> data = new HashMap<>();
-                    // bookmarkCount is read when the background task runs, not when list1 was
-                    // built, so it can reflect a list rebuilt in between.
+                    // bookmarkCount is read when the background task runs, not when bookmarkList
+                    // was built, so it can reflect a list rebuilt in between.
                     data.put("bookmarkCount", bookmarkArrayList.size());
                     data.put("country", gelenCountryCode + "");
                     data.put("timeZone", TimeZone.getDefault().getID());
@@ -768,8 +768,8 @@ public class Homepage extends Fragment implements OnLocaleChangedListener {
                     data.put("searchCount", getSearchCount());
                     data.put("deviceType", "android");
                     data.put("appVersion", getAppVersion());
-                    data.put("bookmarks", list1);
-                    data.put("pushEnabled", list2);
+                    data.put("bookmarks", bookmarkList);
+                    data.put("pushEnabled", notifyList);
                     data.put("fcmToken", SharedData.getInstance(context).getFcmToken());
                     data.put("uuid", adId);
                     Log.d("gidenCountry", getRegion("country"));

@@ -447,8 +447,8 @@ public class Search extends Fragment implements OnLocaleChangedListener {
                             // has a "user" map. A missing text field becomes the string "null";
                             // any other mismatch lands in the catch below.
                             ArrayList<Map<String, Map<String, Object>>> result = (ArrayList<Map<String, Map<String, Object>>>) task.getData();
-                            Map<String, Map<String, Object>> map1 = result.get(0);
-                            ArrayList<Map<String, Map<String, Object>>> users = (ArrayList<Map<String, Map<String, Object>>>) map1.get("users");
+                            Map<String, Map<String, Object>> firstResult = result.get(0);
+                            ArrayList<Map<String, Map<String, Object>>> users = (ArrayList<Map<String, Map<String, Object>>>) firstResult.get("users");
                             int num = users.size();
                             for (int i = 0; i < num; i++) {
                                 Map<String, Map<String, Object>> userone = users.get(i);
@@ -483,21 +483,21 @@ public class Search extends Fragment implements OnLocaleChangedListener {
     }
 
     private void sendSearchData(String id) {
-        String lang = getUserCountry(context);
+        String country = getUserCountry(context);
         // no SIM or network country available
-        if (lang != null) {
+        if (country != null) {
             // Uppercases the two-letter code, e.g. "tr" becomes "TR"; remainingLetters is empty
             // for such codes.
-            String firstChar = lang.substring(0, 2);
-            firstChar = firstChar.toUpperCase();
-            String remainingLetters = lang.substring(2);
-            lang = firstChar + remainingLetters;
+            String firstLetters = country.substring(0, 2);
+            firstLetters = firstLetters.toUpperCase();
+            String remainingLetters = country.substring(2);
+            country = firstLetters + remainingLetters;
         }
         mFunctions = FirebaseFunctions.getInstance();
         Map<String, Object> infos = new HashMap<>();
         infos.put("searchId", id);
         // A null country is sent as the text "null".
-        infos.put("country", lang + "");
+        infos.put("country", country + "");
 
         Log.d("gelenDil:", getUserCountry(context) + "");
         mFunctions.getHttpsCallable("getLastSearchCloud")

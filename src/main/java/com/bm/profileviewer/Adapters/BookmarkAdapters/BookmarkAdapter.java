@@ -94,14 +94,14 @@ BookmarkAdapter extends ArrayAdapter<SearchModel> {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The username is the key in every bookmark file. The same key is
                                 // removed from each file, then each editor commits synchronously.
-                                String string = item.getUsername();
+                                String key = item.getUsername();
 
-                                editorID.remove(string);
-                                editor.remove(string);
-                                editorpicture.remove(string);
-                                editorverified.remove(string);
-                                editorprivate.remove(string);
-                                editorCreatedTime.remove(string);
+                                editorID.remove(key);
+                                editor.remove(key);
+                                editorpicture.remove(key);
+                                editorverified.remove(key);
+                                editorprivate.remove(key);
+                                editorCreatedTime.remove(key);
 
                                 editorpicture.commit();
                                 editorverified.commit();
