@@ -47,13 +47,13 @@ public class SearchAdapter extends ArrayAdapter<SearchModel> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        View rowView = mInflater.inflate(com.bm.profileviewer.R.layout.search_item, null, true);
+        View rowView = mInflater.inflate(R.layout.search_item, null, true);
 
-        txtFullname = rowView.findViewById(com.bm.profileviewer.R.id.fullname_txt);
-        txtUsername = rowView.findViewById(com.bm.profileviewer.R.id.username_text);
-        imgProfile = rowView.findViewById(com.bm.profileviewer.R.id.image_profile);
-        imgverified = rowView.findViewById(com.bm.profileviewer.R.id.isverified_image);
-        imgprivate= rowView.findViewById(com.bm.profileviewer.R.id.isprivate_image);
+        txtFullname = rowView.findViewById(R.id.fullname_txt);
+        txtUsername = rowView.findViewById(R.id.username_text);
+        imgProfile = rowView.findViewById(R.id.image_profile);
+        imgverified = rowView.findViewById(R.id.isverified_image);
+        imgprivate= rowView.findViewById(R.id.isprivate_image);
 
         final SearchModel searchModel;
         searchModel  = getItem(position);

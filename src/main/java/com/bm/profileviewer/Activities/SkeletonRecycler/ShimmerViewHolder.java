@@ -19,7 +19,7 @@ public class ShimmerViewHolder extends RecyclerView.ViewHolder {
         super(layoutInflater.inflate(R.layout.skeleton_shimmer_layout, parent, false));
         // Wrap the item layout inside the shimmer container
         ViewGroup shimmerItemContainer = (ViewGroup) this.itemView;
-        // The parent is passed only to build layout params. The view is attached at 182.
+        // The parent is passed only to build layout params. The view is attached below.
         View shimmerItemView = layoutInflater.inflate(layoutResId, shimmerItemContainer, false);
         ViewGroup.LayoutParams lp = shimmerItemView.getLayoutParams();
         // Copying the row's params gives the placeholder the row's size instead of the shimmer

@@ -22,8 +22,7 @@ import java.util.List;
  * List adapter for bookmarked profiles. Each bookmark is stored under its username as the key in
  * six preference files, and the delete action clears all six together.
  */
-public class
-BookmarkAdapter extends ArrayAdapter<SearchModel> {
+public class BookmarkAdapter extends ArrayAdapter<SearchModel> {
     Context context;
     private LayoutInflater mInflater;
     SharedPreferences createdTimeValues;
