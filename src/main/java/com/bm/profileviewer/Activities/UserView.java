@@ -380,17 +380,17 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
             layoutParams.setMargins(0, 15, 0, 150);
             postRecyclerLayout.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) highlightsItemRecyclerView.getLayoutParams();
-            layoutParams2.setMargins(0, 15, 0, 150);
-            highlightsItemRecyclerView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams highlightsItemParams = (RelativeLayout.LayoutParams) highlightsItemRecyclerView.getLayoutParams();
+            highlightsItemParams.setMargins(0, 15, 0, 150);
+            highlightsItemRecyclerView.setLayoutParams(highlightsItemParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) postRecyclerLayout.getLayoutParams();
             layoutParams.setMargins(0, 15, 0, 0);
             postRecyclerLayout.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) highlightsItemRecyclerView.getLayoutParams();
-            layoutParams2.setMargins(0, 15, 0, 0);
-            highlightsItemRecyclerView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams highlightsItemParams = (RelativeLayout.LayoutParams) highlightsItemRecyclerView.getLayoutParams();
+            highlightsItemParams.setMargins(0, 15, 0, 0);
+            highlightsItemRecyclerView.setLayoutParams(highlightsItemParams);
         }
     }
 
@@ -936,15 +936,15 @@ public class UserView extends AppCompatActivity implements View.OnClickListener,
         // absent.
         String extra = intent.getStringExtra("userextra");
         String userID = intent.getStringExtra("userID");
-        Boolean isprivate2 = intent.getBooleanExtra("isprivate", false);
+        Boolean isprivateExtra = intent.getBooleanExtra("isprivate", false);
 
-        Log.d("gelenextrasssss", extra + (userID) + String.format("%s", isprivate2));
+        Log.d("gelenextrasssss", extra + (userID) + String.format("%s", isprivateExtra));
 
         username = extra;
         // The local userID shadows the field, hence the class-qualified assignment.
         UserView.userID = userID;
-        isprivate = isprivate2;
-        if (isprivate2) {
+        isprivate = isprivateExtra;
+        if (isprivateExtra) {
             showHideProgressHud(false);
         }
 
